@@ -1,0 +1,28 @@
+package app.media;
+
+import android.content.Context;
+import android.net.Uri;
+
+import u2.r_2;
+
+public class AssetUris
+{
+    /**
+     * If opening fails, the error is only printed and dataSource.m() is still returned.
+     */
+    public static Uri buildAssetUri(String name, Context context)
+    {
+        Uri uri = Uri.parse("asset:///" + name);
+        r_2 mediaItem = new r_2(uri);
+        u2.c_2 dataSource = new u2.c_2(context);
+        try
+        {
+            dataSource.i(mediaItem);
+        }
+        catch (u2.c_2.a_2 e)
+        {
+            e.printStackTrace();
+        }
+        return dataSource.m();
+    }
+}

@@ -1,0 +1,29 @@
+package app.media;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * getFragment returns null until setFragment is called. Subclasses supply update().
+ */
+public abstract class TutorialPageItem
+{
+    private Fragment fragment;
+    private int position;
+
+    public Fragment getFragment()
+    {
+        return fragment;
+    }
+
+    public void setPosition(int posiiton)
+    {
+        this.position = posiiton;
+    }
+
+    public void setFragment(Fragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    public abstract void update();
+}

@@ -1,0 +1,30 @@
+package com.tallezo.videochat;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.media.IntentKeys;
+
+/**
+ * Runs on the UI thread when a download reaches 100. It sends the end broadcast only while the
+ * shared id is not -1, then sets it to -1 so later reports send nothing.
+ */
+class DownloadProgressRunnable implements Runnable{
+    final MainActivity activity;
+    final int[]progressHolder;
+    DownloadProgressRunnable(MainActivity activity,final int[] progressHolder){
+        this.activity=activity;
+        this.progressHolder=progressHolder;
+    }
+    @Override
+    public void run() {
+        activity.nameLoadingLayout.setVisibility(View.GONE);
+        if(progressHolder[0]==-1)return;
+        Intent intent=new Intent(IntentKeys.fragmentChangeKey);
+        intent.putExtra(IntentKeys.methodKey,IntentKeys.endKey);
+        intent.putExtra(IntentKeys.fragmentIdKey,progressHolder[0]);
+        c0.a_2.b(activity).d(intent);
+        progressHolder[0]=-1;
+
+    }
+}
