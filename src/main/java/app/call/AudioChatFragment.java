@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import b2.h0_2;
 
-import c0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c1.e3_2;
 import c1.o2_2;
@@ -68,8 +68,8 @@ public class AudioChatFragment extends Fragment {
                         } else {
                             Intent aIntent = new Intent(IntentKeys.fragmentChangeKey);
                             aIntent.putExtra(IntentKeys.methodKey, IntentKeys.endKey);
-                            aIntent.putExtra(IntentKeys.fragmentIdKey, G());
-                            a_2.b(context).d(aIntent);
+                            aIntent.putExtra(IntentKeys.fragmentIdKey, getId());
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(aIntent);
                         }
                     }
                 }
@@ -96,8 +96,8 @@ public class AudioChatFragment extends Fragment {
                 if (queueEmpty) {
                     Intent aIntent = new Intent(IntentKeys.fragmentChangeKey);
                     aIntent.putExtra(IntentKeys.methodKey, IntentKeys.endKey);
-                    aIntent.putExtra(IntentKeys.fragmentIdKey, G());
-                    a_2.b(context).d(aIntent);
+                    aIntent.putExtra(IntentKeys.fragmentIdKey, getId());
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(aIntent);
                 } else if (filesToPlay.size() > 0) {
                     String file = filesToPlay.get(0);
                     filesToPlay.remove(0);
@@ -119,14 +119,14 @@ public class AudioChatFragment extends Fragment {
         Bundle args = new Bundle();
         args.putStringArrayList("filesToPlay", l);
         args.putBoolean("showAd", showAd);
-        fragment.C1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
         if (player != null) {
             player.W0();
             player = null;
@@ -135,13 +135,13 @@ public class AudioChatFragment extends Fragment {
         if (showAd) {
             Intent aIntent = new Intent(IntentKeys.showAdsKey);
             aIntent.putExtra(IntentKeys.adToShowKey, IntentKeys.unityAdmobKey);
-            a_2.b(context).d(aIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(aIntent);
         }
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onPause() {
+        super.onPause();
         stopped = true;
         if (player != null) {
             player.W0();
@@ -150,8 +150,8 @@ public class AudioChatFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // stopped is set only in J0, so currentFile, the first file taken in onCreateView, is
         // replayed only after J0 has run.
         if (stopped) {
@@ -166,12 +166,12 @@ public class AudioChatFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (v() != null) {
-            filesToPlay = v().getStringArrayList("filesToPlay");
-            showAd = v().getBoolean("showAd");
+        if (getArguments() != null) {
+            filesToPlay = getArguments().getStringArrayList("filesToPlay");
+            showAd = getArguments().getBoolean("showAd");
         }
     }
 

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.media.IntentKeys;
-import c0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import v4.ChatAdapter;
 
 /**
@@ -135,7 +135,7 @@ public class ChatFragment extends Fragment {
         } else {
             chatAdapter = new ChatAdapter(sentMessages, context);
             recyclerView.setAdapter(chatAdapter);
-            recyclerView.w1(sentMessages.size() - 1);
+            recyclerView.smoothScrollToPosition(sentMessages.size() - 1);
         }
 
         sendImageView.setOnClickListener(new View.OnClickListener() {
@@ -156,9 +156,9 @@ public class ChatFragment extends Fragment {
                     // Stays false if scheduleNextMessage finds the script used up, which leaves
                     // the send button inert for good.
                     canSendMessage = false;
-                    chatAdapter.i(sentMessages.size() - 1);
-                    chatAdapter.h();
-                    recyclerView.w1((sentMessages.size() - 1));
+                    chatAdapter.notifyItemInserted(sentMessages.size() - 1);
+                    chatAdapter.notifyDataSetChanged();
+                    recyclerView.smoothScrollToPosition((sentMessages.size() - 1));
                     inputEditText.setText("");
                     hideSystemUi();
                     scheduleNextMessage();
@@ -180,8 +180,8 @@ public class ChatFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(IntentKeys.fragmentChangeKey);
                 intent.putExtra(IntentKeys.methodKey, IntentKeys.endKey);
-                intent.putExtra(IntentKeys.fragmentIdKey, G());
-                a_2.b(context).d(intent);
+                intent.putExtra(IntentKeys.fragmentIdKey, getId());
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
 
@@ -197,7 +197,7 @@ public class ChatFragment extends Fragment {
             public void onClick(View v) {
                 // Without camera permission this tap only makes the request (code 1) and no call
                 // starts.
-                if (androidx.core.content.a_2.a(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                 } else {
                     Intent intent = new Intent(IntentKeys.fragmentChangeKey);
@@ -206,7 +206,7 @@ public class ChatFragment extends Fragment {
                     intent.putExtra("isVideo", true);
                     intent.putExtra("showAd", false);
                     intent.putExtra(IntentKeys.shouldReplaceKey, false);
-                    a_2.b(context).d(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 }
             }
         });
@@ -235,7 +235,7 @@ public class ChatFragment extends Fragment {
                 questionIndex = 0;
                 sentMessages.clear();
                 chatAdapter.reset();
-                chatAdapter.h();
+                chatAdapter.notifyDataSetChanged();
                 scheduleNextMessage();
             }
         });
@@ -255,7 +255,7 @@ public class ChatFragment extends Fragment {
         intent.putExtra("isVideo", false);
         intent.putExtra("showAd", false);
         intent.putExtra(IntentKeys.shouldReplaceKey, false);
-        a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -358,9 +358,9 @@ public class ChatFragment extends Fragment {
             return;
         }
         sentMessages.add(chatMessages.get(questionIndex));
-        chatAdapter.i(sentMessages.size() - 1);
-        chatAdapter.h();
-        recyclerView.w1((sentMessages.size() - 1));
+        chatAdapter.notifyItemInserted(sentMessages.size() - 1);
+        chatAdapter.notifyDataSetChanged();
+        recyclerView.smoothScrollToPosition((sentMessages.size() - 1));
         questionIndex++;
     }
 
@@ -398,15 +398,15 @@ public class ChatFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Counts exits in preferences and periodically asks the host to show an ad
         if (adCount >= 2) {
             adCount = 0;
             Intent showAdsIntent = new Intent(IntentKeys.showAdsKey);
             showAdsIntent.putExtra(IntentKeys.adToShowKey, IntentKeys.unityOnlyKey);
-            a_2.b(context).d(showAdsIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(showAdsIntent);
         }
         adCount++;
 
@@ -423,8 +423,8 @@ public class ChatFragment extends Fragment {
     }
 
     private void hideSystemUi() {
-        if (q() != null) {
-            q().getWindow().getDecorView().setSystemUiVisibility(
+        if (getActivity() != null) {
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -437,10 +437,10 @@ public class ChatFragment extends Fragment {
     }
 
     private void hideKeyboard() {
-        if (q() != null) {
-            inputMethodManager = (InputMethodManager) q().getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (inputMethodManager != null && a0() != null) {
-                inputMethodManager.hideSoftInputFromWindow(a0().getWindowToken(), 0);
+        if (getActivity() != null) {
+            inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputMethodManager != null && getView() != null) {
+                inputMethodManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
             }
         }
     }
@@ -452,14 +452,14 @@ public class ChatFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         loadChats();
 
         // Created here, before the views are bound, so the first scheduled line can already play
         // the sound.
-        notificationPlayer = MediaPlayer.create(q(), R.raw.notification);
+        notificationPlayer = MediaPlayer.create(getActivity(), R.raw.notification);
     }
 
     @Override

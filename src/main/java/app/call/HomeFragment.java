@@ -25,7 +25,7 @@ import java.util.Calendar;
 
 import a5.SideMenu;
 import app.media.IntentKeys;
-import c0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Home screen. Every navigation is requested by an intent carrying fragmentChangeKey with a target
@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment {
                 intent.putExtra(IntentKeys.methodKey, IntentKeys.changeKey);
                 intent.putExtra(IntentKeys.fragmentNameKey, LanguageFragment.class.getName());
                 intent.putExtra(IntentKeys.shouldReplaceKey, false);
-                a_2.b(context).d(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
 
@@ -130,7 +130,7 @@ public class HomeFragment extends Fragment {
                  // "showAd" is true from this screen and false when the chat screen starts a call.
                  intent.putExtra("showAd", true);
                  intent.putExtra(IntentKeys.shouldReplaceKey, false);
-                 a_2.b(context).d(intent);
+                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
              }
         });
 
@@ -139,7 +139,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 // Without permission this tap only requests it. The call then starts from
                 // onRequestPermissionsResult if it is granted.
-                if (androidx.core.content.a_2.a(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                 } else {
                     Intent intent = new Intent(IntentKeys.fragmentChangeKey);
@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment {
                     intent.putExtra("isVideo", true);
                     intent.putExtra("showAd", true);
                     intent.putExtra(IntentKeys.shouldReplaceKey, false);
-                    a_2.b(context).d(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 }
             }
         });
@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment {
                 intent.putExtra(IntentKeys.methodKey, IntentKeys.changeKey);
                 intent.putExtra(IntentKeys.fragmentNameKey, ChatFragment.class.getName());
                 intent.putExtra(IntentKeys.shouldReplaceKey, false);
-                a_2.b(context).d(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
 
@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment {
                 intent.putExtra(IntentKeys.methodKey, IntentKeys.changeKey);
                 intent.putExtra(IntentKeys.fragmentNameKey, NameFragment.class.getName());
                 intent.putExtra(IntentKeys.shouldReplaceKey, false);
-                a_2.b(context).d(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
     }
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment {
                 intent.putExtra(IntentKeys.methodKey, IntentKeys.changeKey);
                 intent.putExtra(IntentKeys.fragmentNameKey, NameFragment.class.getName());
                 intent.putExtra(IntentKeys.shouldReplaceKey, false);
-                a_2.b(context).d(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
 
@@ -196,22 +196,22 @@ public class HomeFragment extends Fragment {
     }
 
     private void setupSideMenu() {
-        sideMenu = new SideMenu(context, H(), homeLayout);
+        sideMenu = new SideMenu(context, getLayoutInflater(), homeLayout);
         homeLayout.addView(sideMenu.getView());
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onPause() {
+        super.onPause();
 
         Intent bannerIntent = new Intent(IntentKeys.toggleBannerKey);
         bannerIntent.putExtra(IntentKeys.toggleBannerFlagKey, true);
-        a_2.b(context).d(bannerIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(bannerIntent);
     }
 
     @Override
@@ -227,18 +227,18 @@ public class HomeFragment extends Fragment {
             intent.putExtra(IntentKeys.fragmentNameKey, IncomingCallFragment.class.getName());
             intent.putExtra("isVideo", true);
             intent.putExtra(IntentKeys.shouldReplaceKey, false);
-            a_2.b(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         // Sends the banner flag as false here. J0 sends it as true.
         Intent intent = new Intent(IntentKeys.toggleBannerKey);
         intent.putExtra(IntentKeys.toggleBannerFlagKey, false);
-        a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         // nameText is only set once onCreateView has run. namePrefs is set there too, before this
         // reads it.
@@ -260,8 +260,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import b2.h0_2;
 
-import c0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c1.e3_2;
 
@@ -27,7 +27,7 @@ import app.media.AssetPicker;
 import app.media.AssetUris;
 import app.media.IntentKeys;
 import app.media.VideoPlayer;
-import app.playback.VideoStateListener;
+import app.listener.PlaybackListener;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -109,7 +109,7 @@ public class IncomingCallFragment extends Fragment {
                                 aIntent.putExtra(IntentKeys.fragmentNameKey, ActionFragment.class.getName());
                             }
 
-                            a_2.b(context).d(aIntent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(aIntent);
                         }
                     });
                     t.start();
@@ -117,7 +117,7 @@ public class IncomingCallFragment extends Fragment {
                     aIntent.putExtra(IntentKeys.fragmentNameKey, AudioChatFragment.class.getName());
 
                     aIntent.putExtra("nextFile", AssetPicker.getAudioPicker(context).nextFile());
-                    a_2.b(context).d(aIntent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(aIntent);
                 }
 
                 if (player != null) {
@@ -139,8 +139,8 @@ public class IncomingCallFragment extends Fragment {
 
                 Intent aIntent = new Intent(IntentKeys.fragmentChangeKey);
                 aIntent.putExtra(IntentKeys.methodKey, IntentKeys.endKey);
-                aIntent.putExtra(IntentKeys.fragmentIdKey, G());
-                a_2.b(context).d(aIntent);
+                aIntent.putExtra(IntentKeys.fragmentIdKey, getId());
+                LocalBroadcastManager.getInstance(context).sendBroadcast(aIntent);
             }
         });
 
@@ -150,9 +150,9 @@ public class IncomingCallFragment extends Fragment {
         TextView label = view.findViewById(R.id.textViewFragmentCallingIncomingCall);
 
         if (isVideo) {
-            label.setText(S().getText(R.string.incoming_video));
+            label.setText(getResources().getText(R.string.incoming_video));
         } else {
-            label.setText(S().getText(R.string.incoming_call));
+            label.setText(getResources().getText(R.string.incoming_call));
         }
     }
 
@@ -162,7 +162,7 @@ public class IncomingCallFragment extends Fragment {
         Bundle args = new Bundle();
         args.putBoolean("isVideo", isVideo);
         args.putBoolean("showAd", showAd);
-        fragment.C1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -211,7 +211,7 @@ public class IncomingCallFragment extends Fragment {
             public void run() {
                 videoLayout = view.findViewById(R.id.relativeLayoutVideo);
 
-                VideoStateListener listener = isPlaying -> { };
+                PlaybackListener listener = isPlaying -> { };
 
                 ArrayList<Uri> idleVideos = new ArrayList<>();
                 // This path must name the same file that isCacheFileExists checked for
@@ -233,7 +233,7 @@ public class IncomingCallFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
+    public void onDestroy() {
         // ReentrantLock only lets the thread that locked it unlock it, and the taps locked it on
         // the UI thread. Otherwise unlock throws IllegalMonitorStateException.
         if (clickLock.isLocked()) {
@@ -246,16 +246,16 @@ public class IncomingCallFragment extends Fragment {
         }
 
         if (videoView != null) {
-            videoView.release();
+            videoView.destroy();
             videoView = null;
         }
 
-        super.B0();
+        super.onDestroy();
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onPause() {
+        super.onPause();
         stopped = true;
         if (player != null) {
             player.W0();
@@ -263,13 +263,13 @@ public class IncomingCallFragment extends Fragment {
         }
 
         if (videoView != null) {
-            videoView.pause();
+            videoView.pausePlayback();
         }
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         // The ringtone player is rebuilt only after J0 has dropped it. The video is only paused
         // and resumed here, never rebuilt.
@@ -278,7 +278,7 @@ public class IncomingCallFragment extends Fragment {
         }
 
         if (videoView != null) {
-            videoView.resume();
+            videoView.restorePlayback();
         }
     }
 
@@ -289,12 +289,12 @@ public class IncomingCallFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (v() != null) {
-            isVideo = v().getBoolean("isVideo");
-            showAd = v().getBoolean("showAd");
+        if (getArguments() != null) {
+            isVideo = getArguments().getBoolean("isVideo");
+            showAd = getArguments().getBoolean("showAd");
         }
     }
 

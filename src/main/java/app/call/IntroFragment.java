@@ -15,7 +15,7 @@ import com.killerclownvideocallandtextinggame.R;
 
 import app.media.IntentKeys;
 import app.media.TutorialView;
-import c0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Tutorial screen. Where closing it leads depends on "firstSetup" in the "Language" preferences,
@@ -36,7 +36,7 @@ public class IntroFragment extends Fragment {
     private void setupTutorial(View view) {
         tutorialLayout = view.findViewById(R.id.relativeLayoutTutorialParent);
         // isFirstSetup has to be read before this, because it is passed into TutorialView.
-        tutorial = new TutorialView(context, H(), (ViewGroup) tutorialLayout.getRootView(), G(), isFirstSetup);
+        tutorial = new TutorialView(context, getLayoutInflater(), (ViewGroup) tutorialLayout.getRootView(), getId(), isFirstSetup);
         tutorialLayout.addView(tutorial.getView());
 
         tutorial.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -50,17 +50,17 @@ public class IntroFragment extends Fragment {
                     intent.putExtra(IntentKeys.methodKey, IntentKeys.changeKey);
                     intent.putExtra(IntentKeys.fragmentNameKey, LanguageFragment.class.getName());
                     intent.putExtra(IntentKeys.shouldReplaceKey, true);
-                    a_2.b(context).d(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 } else {
                     Intent intent = new Intent(IntentKeys.fragmentChangeKey);
                     intent.putExtra(IntentKeys.methodKey, IntentKeys.changeKey);
                     intent.putExtra(IntentKeys.fragmentNameKey, HomeFragment.class.getName());
                     intent.putExtra(IntentKeys.shouldReplaceKey, true);
-                    a_2.b(context).d(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                     Intent showAdsIntent = new Intent(IntentKeys.showAdsKey);
                     showAdsIntent.putExtra(IntentKeys.adToShowKey, IntentKeys.startupKey);
-                    a_2.b(context).d(showAdsIntent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(showAdsIntent);
                 }
             }
         });
@@ -72,8 +72,8 @@ public class IntroFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -83,8 +83,8 @@ public class IntroFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

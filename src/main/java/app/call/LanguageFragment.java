@@ -18,7 +18,7 @@ import app.media.IntentKeys;
 import com.killerclownvideocallandtextinggame.R;
 import com.tallezo.videochat.Helpers.Models.LanguageModel;
 
-import c0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 
@@ -70,20 +70,20 @@ public class LanguageFragment extends Fragment implements LanguageSelectListener
             intent.putExtra(IntentKeys.methodKey, IntentKeys.changeKey);
             intent.putExtra(IntentKeys.fragmentNameKey, HomeFragment.class.getName());
             intent.putExtra(IntentKeys.shouldReplaceKey, true);
-            a_2.b(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
             //show ads
             Intent intentAds = new Intent(IntentKeys.showAdsKey);
             intentAds.putExtra(IntentKeys.adToShowKey, IntentKeys.startupKey);
-            a_2.b(context).d(intentAds);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intentAds);
 
         } else {
 
             //close this fragment
             Intent intent = new Intent(IntentKeys.fragmentChangeKey);
             intent.putExtra(IntentKeys.methodKey, IntentKeys.endKey);
-            intent.putExtra(IntentKeys.fragmentIdKey, G());
-            a_2.b(context).d(intent);
+            intent.putExtra(IntentKeys.fragmentIdKey, getId());
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         }
 
@@ -96,7 +96,7 @@ public class LanguageFragment extends Fragment implements LanguageSelectListener
 
             Intent languageIntent = new Intent(IntentKeys.fragmentChangeKey);
             languageIntent.putExtra(IntentKeys.methodKey, IntentKeys.languageMethodKey);
-            a_2.b(context).d(languageIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(languageIntent);
 
         }
 
@@ -131,16 +131,16 @@ public class LanguageFragment extends Fragment implements LanguageSelectListener
         Bundle args = new Bundle();
         // The "lang" key must match the one read back in t0.
         args.putParcelableArrayList("lang", languages);
-        languageFragment.C1(args);
+        languageFragment.setArguments(args);
 
         return languageFragment;
 
     }
 
     @Override
-    public void B0(){
+    public void onDestroy(){
 
-        super.B0();
+        super.onDestroy();
 
     }
 
@@ -154,28 +154,28 @@ public class LanguageFragment extends Fragment implements LanguageSelectListener
     }
 
     @Override
-    public void q0(Context context){
+    public void onAttach(Context context){
 
-        super.q0(context);
+        super.onAttach(context);
         this.context = context;
 
     }
 
     @Override
-    public void t0(Bundle savedInstanceState){
+    public void onCreate(Bundle savedInstanceState){
 
-        super.t0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        if (v() != null){
+        if (getArguments() != null){
 
-            languages = v().getParcelableArrayList("lang");
+            languages = getArguments().getParcelableArrayList("lang");
 
         }
 
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_language, container, false);
 

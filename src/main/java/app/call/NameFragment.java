@@ -25,7 +25,7 @@ import app.media.IntentKeys;
 import com.killerclownvideocallandtextinggame.R;
 import com.tallezo.videochat.Helpers.CustomLinearLayoutManager;
 
-import c0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class NameFragment extends Fragment implements NameSelectListener{
 
     private void setupList() {
 
-        listAdapter = new NameAdapter(context, names, this.G(), this);
+        listAdapter = new NameAdapter(context, names, this.getId(), this);
 
         CustomLinearLayoutManager linearLayoutManager = new CustomLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 
@@ -122,16 +122,16 @@ public class NameFragment extends Fragment implements NameSelectListener{
 
         // Both callbacks filter on every text change and on submit. Returning false keeps the
         // default handling.
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 listAdapter.getFilter().filter(s);
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 listAdapter.getFilter().filter(s);
                 return false;
             }
@@ -146,8 +146,8 @@ public class NameFragment extends Fragment implements NameSelectListener{
             public void onClick(View view) {
                 Intent intent = new Intent(IntentKeys.fragmentChangeKey);
                 intent.putExtra(IntentKeys.methodKey, IntentKeys.endKey);
-                intent.putExtra(IntentKeys.fragmentIdKey, G());
-                a_2.b(context).d(intent);
+                intent.putExtra(IntentKeys.fragmentIdKey, getId());
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
 
@@ -185,7 +185,7 @@ public class NameFragment extends Fragment implements NameSelectListener{
                 intent.putExtra(IntentKeys.adToShowKey, IntentKeys.rewardVideoKey);
                 // selectedName is sent under unownedNameKey with the reward-video request.
                 intent.putExtra(IntentKeys.unownedNameKey, selectedName);
-                a_2.b(context).d(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
             }
         });
@@ -206,7 +206,7 @@ public class NameFragment extends Fragment implements NameSelectListener{
         NameFragment nameFragment = new NameFragment();
         Bundle args = new Bundle();
         args.putStringArrayList("names", names);
-        nameFragment.C1(args);
+        nameFragment.setArguments(args);
 
         return nameFragment;
 
@@ -245,14 +245,14 @@ public class NameFragment extends Fragment implements NameSelectListener{
 
             if (listAdapter != null) {
 
-                listAdapter.h();
+                listAdapter.notifyDataSetChanged();
 
             }
 
             Intent intent = new Intent(IntentKeys.toggleBannerKey);
             intent.putExtra("changedName", true);
-            intent.putExtra(IntentKeys.fragmentIdKey, this.G());
-            a_2.b(context).d(intent);
+            intent.putExtra(IntentKeys.fragmentIdKey, this.getId());
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
             if (overlayLayout != null) {
 
@@ -265,18 +265,18 @@ public class NameFragment extends Fragment implements NameSelectListener{
     }
 
     @Override
-    public void B0() {
+    public void onDestroy() {
 
-        super.B0();
+        super.onDestroy();
         // Unregisters the receiver that q0 registers. The two calls must stay paired.
-        a_2.b(context).e(unlockReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(unlockReceiver);
 
     }
 
     @Override
-    public void O0(){
+    public void onResume(){
 
-        super.O0();
+        super.onResume();
 
         if (context != null) {
 
@@ -327,8 +327,8 @@ public class NameFragment extends Fragment implements NameSelectListener{
 
         Intent intent = new Intent(IntentKeys.toggleBannerKey);
         intent.putExtra("changedName", true);
-        intent.putExtra(IntentKeys.fragmentIdKey, this.G());
-        a_2.b(context).d(intent);
+        intent.putExtra(IntentKeys.fragmentIdKey, this.getId());
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
     }
 
@@ -365,9 +365,9 @@ public class NameFragment extends Fragment implements NameSelectListener{
     };
 
     @Override
-    public void q0(Context context){
+    public void onAttach(Context context){
 
-        super.q0(context);
+        super.onAttach(context);
 
         this.context = context;
 
@@ -375,25 +375,25 @@ public class NameFragment extends Fragment implements NameSelectListener{
         // cannot trigger an unlock.
         IntentKeys.pendingUnlock = false;//used in onResume method
 
-        a_2.b(context).c(unlockReceiver, new IntentFilter(IntentKeys.videoRewardKey));
+        LocalBroadcastManager.getInstance(context).registerReceiver(unlockReceiver, new IntentFilter(IntentKeys.videoRewardKey));
 
     }
 
     @Override
-    public void t0(Bundle savedInstanceState){
+    public void onCreate(Bundle savedInstanceState){
 
-        super.t0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        if (v() != null){
+        if (getArguments() != null){
 
-            names = v().getStringArrayList("names");
+            names = getArguments().getStringArrayList("names");
 
         }
 
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_names, container, false);
 

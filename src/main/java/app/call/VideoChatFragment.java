@@ -18,7 +18,7 @@ import app.media.VideoCallSession;
 import b2.h0_2;
 import b2.u0_2;
 
-import c0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c1.e3_2;
 import c1.k2_2;
@@ -130,8 +130,8 @@ public class VideoChatFragment extends Fragment {
 
                             Intent intent = new Intent(IntentKeys.fragmentChangeKey);
                             intent.putExtra(IntentKeys.methodKey, IntentKeys.endKey);
-                            intent.putExtra(IntentKeys.fragmentIdKey, G());
-                            a_2.b(context).d(intent);
+                            intent.putExtra(IntentKeys.fragmentIdKey, getId());
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                         }
 
@@ -258,8 +258,8 @@ public class VideoChatFragment extends Fragment {
 
                     Intent intent = new Intent(IntentKeys.fragmentChangeKey);
                     intent.putExtra(IntentKeys.methodKey, IntentKeys.endKey);
-                    intent.putExtra(IntentKeys.fragmentIdKey, G());
-                    a_2.b(context).d(intent);
+                    intent.putExtra(IntentKeys.fragmentIdKey, getId());
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                     return;
 
@@ -269,8 +269,8 @@ public class VideoChatFragment extends Fragment {
 
                     Intent intent = new Intent(IntentKeys.fragmentChangeKey);
                     intent.putExtra(IntentKeys.methodKey, IntentKeys.endKey);
-                    intent.putExtra(IntentKeys.fragmentIdKey, G());
-                    a_2.b(context).d(intent);
+                    intent.putExtra(IntentKeys.fragmentIdKey, getId());
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                 }
 
@@ -290,16 +290,16 @@ public class VideoChatFragment extends Fragment {
         Bundle args = new Bundle();
         args.putStringArrayList("filesToPlay", filesToPlay);
         args.putBoolean("showAd", showAd);
-        videoChatFragment.C1(args);
+        videoChatFragment.setArguments(args);
 
         return videoChatFragment;
 
     }
 
     @Override
-    public void B0() {
+    public void onDestroy() {
 
-        super.B0();
+        super.onDestroy();
 
         if (player != null) {
 
@@ -315,16 +315,16 @@ public class VideoChatFragment extends Fragment {
             //show ad
             Intent intent = new Intent(IntentKeys.showAdsKey);
             intent.putExtra(IntentKeys.adToShowKey, IntentKeys.unityAdmobKey);
-            a_2.b(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         }
 
     }
 
     @Override
-    public void J0() {
+    public void onPause() {
 
-        super.J0();
+        super.onPause();
 
         // Lets O0 restart playback. On the first O0 the flag is false, because x0 already started
         // the player.
@@ -347,9 +347,9 @@ public class VideoChatFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
+    public void onResume() {
 
-        super.O0();
+        super.onResume();
 
         if (wasPaused) {
 
@@ -366,30 +366,30 @@ public class VideoChatFragment extends Fragment {
     }
 
     @Override
-    public void q0(Context context){
+    public void onAttach(Context context){
 
-        super.q0(context);
+        super.onAttach(context);
 
         this.context = context;
 
     }
 
     @Override
-    public void t0(Bundle savedInstanceState){
+    public void onCreate(Bundle savedInstanceState){
 
-        super.t0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        if (v() != null){
+        if (getArguments() != null){
 
-            filesToPlay = v().getStringArrayList("filesToPlay");
-            showAd = v().getBoolean("showAd");
+            filesToPlay = getArguments().getStringArrayList("filesToPlay");
+            showAd = getArguments().getBoolean("showAd");
 
         }
 
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_video_chat, container, false);
 

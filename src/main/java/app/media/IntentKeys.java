@@ -32,7 +32,8 @@ public class IntentKeys
     /**
      * Plain static fields, not final, so any code may change them at any time.
      */
-    public static boolean isActive = false;
+    public static boolean isInForeground = false;
     public static boolean isReady = false;
-    public static boolean isPending = false;
+    public static boolean pendingUnlock = false;
+    public static boolean backPressed = false;
 }

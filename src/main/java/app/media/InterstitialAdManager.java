@@ -23,7 +23,7 @@ public class InterstitialAdManager
 
     private AdLoadListener loadCallback;
     /**
-     * Set on every loadAd call and cleared only in the e() callback of a loaded ad, so a failed
+     * Set on every load call and cleared only in the e() callback of a loaded ad, so a failed
      * load leaves it true.
      */
     public boolean adRequested = false;
@@ -42,9 +42,9 @@ public class InterstitialAdManager
     }
 
     /**
-     * Each call replaces the remembered callback, and showAd later reports to the latest one.
+     * Each call replaces the remembered callback, and show later reports to the latest one.
      */
-    public void loadAd(final AdLoadListener callback)
+    public void load(final AdLoadListener callback)
     {
         adRequested = true;
         AdRequest adRequest = new AdRequest.a_2().c();
@@ -98,7 +98,7 @@ public class InterstitialAdManager
     /**
      * Without a loaded ad nothing is shown, and the last load callback gets false instead.
      */
-    public void showAd()
+    public void show()
     {
         if (interstitialAd != null)
         {

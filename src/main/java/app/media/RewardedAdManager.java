@@ -11,7 +11,7 @@ import y2.AdRequest;
 import y2.m_2;
 
 /**
- * Callbacks are fixed at construction, and each loadAd call just refills rewardedAd.
+ * Callbacks are fixed at construction, and each load call just refills rewardedAd.
  */
 public class RewardedAdManager
 {
@@ -30,7 +30,7 @@ public class RewardedAdManager
         this.rewardCallback = rewardCallback;
     }
     
-    public void loadAd()
+    public void load()
     {
         adRequest = new AdRequest.a_2().c();
         p3.b_2.a(this.context, AppConstants.rewardedAdUnitId, adRequest, new p3.RewardedAdLoadCallback()
@@ -56,7 +56,7 @@ public class RewardedAdManager
     /**
      * Does nothing unless a load has succeeded and e() has not cleared the ad since.
      */
-    public void showAd()
+    public void show()
     {
         if (rewardedAd != null)
         {

@@ -1,5 +1,7 @@
 package app.media;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -66,21 +68,21 @@ public class TutorialView
                 {
                 }
             });
-        pager.b(new androidx.viewpager.widget.ViewPager.j_2()
+        pager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener()
             {
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels)
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
                 {
                 }
 
                 @Override
-                public void b(int state)
+                public void onPageScrollStateChanged(int state)
                 {
                 }
 
                 @Override
-                public void c(int pos)
+                public void onPageSelected(int pos)
                 {
                     // On the last page only Close remains, labelled CLOSE. Any earlier page shows
                     // Next and SKIP.
@@ -114,7 +116,7 @@ public class TutorialView
                             nextIntent.putExtra(IntentKeys.methodKey, IntentKeys.changeKey);
                             nextIntent.putExtra(IntentKeys.fragmentNameKey, LanguageFragment.class.getName());
                             nextIntent.putExtra(IntentKeys.shouldReplaceKey, true);
-                            c0.a_2.b(context).d(nextIntent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(nextIntent);
                         }
                         else
                         {
@@ -122,11 +124,11 @@ public class TutorialView
                             nextIntent.putExtra(IntentKeys.methodKey, IntentKeys.changeKey);
                             nextIntent.putExtra(IntentKeys.fragmentNameKey, HomeFragment.class.getName());
                             nextIntent.putExtra(IntentKeys.shouldReplaceKey, true);
-                            c0.a_2.b(context).d(nextIntent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(nextIntent);
                             
                             Intent intent = new Intent(IntentKeys.showAdsKey);
                             intent.putExtra(IntentKeys.adToShowKey, IntentKeys.startupKey);
-                            c0.a_2.b(context).d(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
                     }
                     // This also runs on the last page. ViewPager clamps the index, so the page

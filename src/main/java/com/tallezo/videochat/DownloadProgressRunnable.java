@@ -1,5 +1,7 @@
 package com.tallezo.videochat;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -23,7 +25,7 @@ class DownloadProgressRunnable implements Runnable{
         Intent intent=new Intent(IntentKeys.fragmentChangeKey);
         intent.putExtra(IntentKeys.methodKey,IntentKeys.endKey);
         intent.putExtra(IntentKeys.fragmentIdKey,progressHolder[0]);
-        c0.a_2.b(activity).d(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         progressHolder[0]=-1;
 
     }

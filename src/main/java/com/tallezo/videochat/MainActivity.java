@@ -1,5 +1,7 @@
 package com.tallezo.videochat;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.AppConstants;
+import app.config.AppConstants;
 
 import y2.AdRequest;
 import y2.k_2;
@@ -263,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void onRewardUnlocked(boolean status){
         if(overlayLayout!=null)overlayLayout.setVisibility(View.GONE);
-        IntentKeys.rewardEarned=true;
+        IntentKeys.pendingUnlock=true;
         prefs.edit().putString("chosenName", pendingName).apply();
         prefs.edit().putBoolean(pendingName, true).apply();
         prefs.edit().putInt("totalUnlocked", prefs.getInt("totalUnlocked", 0)+1).apply();
@@ -317,10 +319,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         IntentKeys.backPressed=true;
-        if (x().k0() > 1) {
-            x().l().o(R.anim.enter_fragment,R.anim.exit_fragment);
-            FragmentManager manager = x();
-            manager.T0();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_fragment,R.anim.exit_fragment);
+            FragmentManager manager = getSupportFragmentManager();
+            manager.popBackStack();
         } else {
             finish();
         }
@@ -335,23 +337,23 @@ public class MainActivity extends AppCompatActivity {
             TutorialPageItem item=new TutorialPageItem() {
                 @Override
                 public void update() {
-                    FragmentManager manager = x();
-                    Fragment f=manager.f0(id);
+                    FragmentManager manager = getSupportFragmentManager();
+                    Fragment f=manager.findFragmentById(id);
                     // The lookup happens when the queued item runs, so a fragment that is gone by
                     // then is skipped.
                     if(f==null) return;
-                    manager.l().o(R.anim.enter_fragment,R.anim.exit_fragment).l(f).g();
-                    manager.T0();
+                    manager.beginTransaction().setCustomAnimations(R.anim.enter_fragment,R.anim.exit_fragment).remove(f).commit();
+                    manager.popBackStack();
                 }
             };
             pendingActions.add(item);
 
         }else{
-            FragmentManager manager = x();
-            Fragment f=manager.f0(id);
+            FragmentManager manager = getSupportFragmentManager();
+            Fragment f=manager.findFragmentById(id);
             if(f==null) return;
-            manager.l().o(R.anim.enter_fragment,R.anim.exit_fragment).l(f).g();
-            manager.T0();
+            manager.beginTransaction().setCustomAnimations(R.anim.enter_fragment,R.anim.exit_fragment).remove(f).commit();
+            manager.popBackStack();
         }
     }
     /**
@@ -381,14 +383,14 @@ public class MainActivity extends AppCompatActivity {
      * animations.
      */
     private void commitFragment(final Fragment fragment, boolean empty){
-        FragmentManager manager = x();
-        FragmentTransaction v = manager.l();
-        v.o(R.anim.enter_fragment,R.anim.exit_fragment);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction v = manager.beginTransaction();
+        v.setCustomAnimations(R.anim.enter_fragment,R.anim.exit_fragment);
         if(empty){
-            manager.T0();
-            v.f(null).m(R.id.frameLayoutHolder,fragment).g();
+            manager.popBackStack();
+            v.addToBackStack(null).replace(R.id.frameLayoutHolder,fragment).commit();
         }else{
-            v.d(fragment,fragment.toString()).f(fragment.Y()).m(R.id.frameLayoutHolder,fragment).h();
+            v.add(fragment,fragment.toString()).addToBackStack(fragment.getTag()).replace(R.id.frameLayoutHolder,fragment).commitAllowingStateLoss();
         }
     }
 
@@ -425,7 +427,7 @@ public class MainActivity extends AppCompatActivity {
                 chosenName="no-name";
             }
             boolean showAd=data.getBooleanExtra("showAd",false);
-            if(dataModel==null) return VideoChatFragment.newInstance(AssetPicker.getInstance(this).getNextFile(), showAd);
+            if(dataModel==null) return VideoChatFragment.newInstance(AssetPicker.getVideoPicker(this).nextFile(), showAd);
             return ActionFragment.newInstance(chosenName,dataModel.actions,showAd);
         }else if(fName.equals(LanguageFragment.class.getName())){
             return LanguageFragment.newInstance(languages);
@@ -669,7 +671,7 @@ private void downloadFile(final String url, int fragmentId) {
                 int fragmentId=data.getIntExtra(IntentKeys.fragmentIdKey,-1);
                 // An id of -1 means none was sent.
                 if(fragmentId==-1)return;
-                if(x().k0()==1)return;
+                if(getSupportFragmentManager().getBackStackEntryCount()==1)return;
                 showFragmentById(fragmentId);
             }else if(methodKey.equals(IntentKeys.languageMethodKey)){
                 loadData();
@@ -731,7 +733,7 @@ private void downloadFile(final String url, int fragmentId) {
                                         Intent intent=new Intent(IntentKeys.fragmentChangeKey);
                                         intent.putExtra(IntentKeys.methodKey,IntentKeys.endKey);
                                         intent.putExtra(IntentKeys.fragmentIdKey,fragmentId);
-                                        c0.a_2.b(MainActivity.this).d(intent);
+                                        LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                                         nameLoadingLayout.setVisibility(View.GONE);
                                     }
                                 });
@@ -758,14 +760,14 @@ private void downloadFile(final String url, int fragmentId) {
      * Each receiver listens on its own action, and onDestroy unregisters all three.
      */
     private void registerReceivers(){
-        c0.a_2.b(this).c(startReceiver,new IntentFilter(IntentKeys.fragmentChangeKey));
-        c0.a_2.b(this).c(actionReceiver,new IntentFilter(IntentKeys.showAdsKey));
-        c0.a_2.b(this).c(adResultReceiver,new IntentFilter(IntentKeys.toggleBannerKey));
+        LocalBroadcastManager.getInstance(this).registerReceiver(startReceiver,new IntentFilter(IntentKeys.fragmentChangeKey));
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver,new IntentFilter(IntentKeys.showAdsKey));
+        LocalBroadcastManager.getInstance(this).registerReceiver(adResultReceiver,new IntentFilter(IntentKeys.toggleBannerKey));
     }
     private void unregisterReceivers(){
-        c0.a_2.b(this).e(startReceiver);
-        c0.a_2.b(this).e(actionReceiver);
-        c0.a_2.b(this).e(adResultReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(startReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(adResultReceiver);
     }
 
     @Override
@@ -778,7 +780,7 @@ private void downloadFile(final String url, int fragmentId) {
             it.putExtra(IntentKeys.fragmentNameKey, IncomingCallFragment.class.getName());
             it.putExtra("isVideo", true);
             it.putExtra(IntentKeys.shouldReplaceKey, false);
-            c0.a_2.b(this).d(it);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(it);
         }
     }
 }

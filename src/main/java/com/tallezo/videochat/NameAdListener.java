@@ -1,5 +1,7 @@
 package com.tallezo.videochat;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -19,12 +21,12 @@ class NameAdListener implements IUnityAdsShowListener {
     }
     @Override
     public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-            IntentKeys.rewardEarned=false;
+            IntentKeys.pendingUnlock=false;
             if(activity.overlayLayout!=null)activity.overlayLayout.setVisibility(View.GONE);
             activity.nameLoadingLayout.setVisibility(View.GONE);
             Intent intent=new Intent(IntentKeys.videoRewardKey);
             intent.putExtra("data","no");
-            c0.a_2.b(activity).d(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     @Override
@@ -42,20 +44,20 @@ class NameAdListener implements IUnityAdsShowListener {
     if(activity.overlayLayout!=null)activity.overlayLayout.setVisibility(View.GONE);
         // Any state other than COMPLETED counts as no reward, and no broadcast is sent for it.
         if(state.equals(UnityAds.UnityAdsShowCompletionState.COMPLETED)) {
-            IntentKeys.rewardEarned=true;
+            IntentKeys.pendingUnlock=true;
 
         }else{
-            IntentKeys.rewardEarned=false;
+            IntentKeys.pendingUnlock=false;
         }
         activity.nameLoadingLayout.setVisibility(View.GONE);
-        if(IntentKeys.rewardEarned){
+        if(IntentKeys.pendingUnlock){
             activity.prefs.edit().putString("chosenName", activity.pendingName).apply();
             activity.prefs.edit().putBoolean(activity.pendingName, true).apply();
             activity.prefs.edit().putInt("totalUnlocked", activity.prefs.getInt("totalUnlocked", 0)+1).apply();
             activity.pendingName="";
             Intent intent=new Intent(IntentKeys.videoRewardKey);
             intent.putExtra("data","yes");
-            c0.a_2.b(activity).d(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 }

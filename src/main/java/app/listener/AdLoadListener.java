@@ -1,0 +1,6 @@
+package app.listener;
+
+public interface AdLoadListener
+{
+    void onAdLoadResult(boolean status);
+}

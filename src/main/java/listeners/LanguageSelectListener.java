@@ -1,0 +1,6 @@
+package listeners;
+
+public interface LanguageSelectListener
+{
+    void onLanguageSelected(String code);
+}

@@ -1,0 +1,6 @@
+package listeners;
+
+public interface NameSelectListener
+{
+    void onNameClicked(String name, int pos, boolean unowned);
+}

@@ -1,0 +1,6 @@
+package loaders;
+
+public interface JsonCallback
+{
+    void onResult(String jsonString);
+}
