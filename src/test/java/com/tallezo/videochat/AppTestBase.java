@@ -3,7 +3,10 @@ package com.tallezo.videochat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,12 +18,20 @@ import org.robolectric.RuntimeEnvironment;
 import com.killerclownvideocallandtextinggame.R;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -39,9 +50,68 @@ public abstract class AppTestBase
     public void startServer() throws Exception
     {
         ContentServer.ensureRunning();
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Robolectric.setupContentProvider(PicassoProvider.class);
         context = RuntimeEnvironment.getApplication();
+        Map<Long, String> assets = new HashMap<>();
+        for (String name : context.getAssets().list(""))
+        {
+            try (AssetFileDescriptor fd = context.getAssets().openFd(name))
+            {
+                assets.put(fd.getStartOffset(), name);
+            }
+            catch (IOException compressed)
+            {
+            }
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset:" + assets.get(offset));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            played.add(dataSource);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Every medium handed to MediaPlayer, in order: "asset:<name>", a path or a url. */
+    protected final List<DataSource> played = new ArrayList<>();
+
+    protected boolean played(String medium)
+    {
+        return played.contains(DataSource.toDataSource(medium));
+    }
+
+    protected String lastPlayed(String... candidates)
+    {
+        DataSource last = played.get(played.size() - 1);
+        for (String candidate : candidates)
+        {
+            if (last.equals(DataSource.toDataSource(candidate))) return candidate;
+        }
+        return null;
+    }
+
+    /** Records the ad requests that the screens send. */
+    protected List<String> recordAdRequests()
+    {
+        List<String> requests = new ArrayList<>();
+        receiver = new BroadcastReceiver()
+        {
+            @Override
+            public void onReceive(Context c, Intent intent)
+            {
+                requests.add(intent.getStringExtra(IntentKeys.adToShowKey));
+            }
+        };
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(IntentKeys.showAdsKey));
+        return requests;
+    }
+
+    private BroadcastReceiver receiver;
+
+    /** The broadcast manager outlives a test: the app and the test stop listening. */
+    @After
+    public void close()
+    {
+        if (receiver != null) LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        if (controller != null) controller.pause().stop().destroy();
     }
 
     protected MainActivity launch()
