@@ -143,24 +143,42 @@ public abstract class AppTestBase
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Waits for worker threads, running the main looper meanwhile. */
+    /** Waits for worker threads, running the main looper's tasks one by one meanwhile. */
     protected void waitFor(String what, BooleanSupplier condition)
     {
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end)
+        while (!condition.getAsBoolean())
         {
-            idle();
-            if (condition.getAsBoolean()) return;
+            assertTrue("waited for " + what, System.currentTimeMillis() < end);
+            if (!shadowOf(Looper.getMainLooper()).isIdle())
+            {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                continue;
+            }
             try
             {
-                Thread.sleep(20);
+                Thread.sleep(10);
             }
             catch (InterruptedException e)
             {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("waited for " + what, condition.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name)
+    {
+        try
+        {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
     }
 
     protected Fragment top()

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import java.util.Arrays;
 import java.util.List;
@@ -100,13 +99,13 @@ public class CallTest extends AppTestBase
             preview.setSurfaceTexture(surface);
             preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 120, 160);
             idle();
-            Object session = field(top(), "callSession");
-            assertNotNull(field(session, "camera"));
+            Object session = AppTestBase.<Object>field(top(), "callSession");
+            assertNotNull(AppTestBase.<Object>field(session, "camera"));
             controller.pause();
-            assertNull(field(session, "camera"));
+            assertNull(AppTestBase.<Object>field(session, "camera"));
             controller.resume();
             idle();
-            assertNotNull(field(session, "camera"));
+            assertNotNull(AppTestBase.<Object>field(session, "camera"));
 
             run(1100);
             assertEquals("asset:busy_sound.mp3", lastPlayed("asset:busy_sound.mp3"));
@@ -117,13 +116,6 @@ public class CallTest extends AppTestBase
         {
             AppConstants.serverCheckUrl = AppConstants.dataJsonUrl = server;
         }
-    }
-
-    private static Object field(Object owner, String name) throws Exception
-    {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test
