@@ -58,11 +58,11 @@ public class AdsAndCacheTest extends AppTestBase
     }
 
     @Test
-    public void cachedVideoClosesAtOnceAndUnreachableServerOnlyHidesTheWaitingScreen() throws Exception
+    public void cachedVideoClosesAtOnceAndServerWithoutDataOnlyHidesTheWaitingScreen() throws Exception
     {
         launchHome();
         String server = AppConstants.dataJsonUrl;
-        AppConstants.dataJsonUrl = "http://127.0.0.1:9/data.json";
+        AppConstants.dataJsonUrl = AppConstants.serverBase + "missing.json";
         try
         {
             File noName = new File(context.getCacheDir(), "videos/no-name.mp4");

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowCameraManager;
 import java.io.File;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import app.call.ActionFragment;
@@ -36,6 +37,7 @@ import app.call.HomeFragment;
 import app.call.IncomingCallFragment;
 import app.call.VideoChatFragment;
 import app.config.AppConstants;
+import app.media.AssetPicker;
 import app.media.IntentKeys;
 
 import com.tallezo.videochat.Helpers.HttpRequests.AppDownloader;
@@ -116,6 +118,30 @@ public class CallTest extends AppTestBase
         {
             AppConstants.serverCheckUrl = AppConstants.dataJsonUrl = server;
         }
+    }
+
+    @Test
+    public void videoCallWithoutCachedDefaultsPlaysAnAssetVideo()
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        launchHome();
+        File idle = new File(context.getCacheDir(), "videos/idle/i0.mp4");
+        waitFor("the default videos", () -> new File(context.getCacheDir(), "videos/chat/q0.mp4").exists() && idle.exists());
+        idle.delete();
+        click(R.id.buttonVideoCall);
+        click(R.id.imageViewAudioChatAwnserCall);
+        waitFor("the offline video call", () -> top() instanceof VideoChatFragment);
+    }
+
+    @Test
+    public void assetPickerPlaysEveryFileOnceARound()
+    {
+        AssetPicker picker = AssetPicker.getAudioPicker(context);
+        while (!((List<?>) field(picker, "remainingFiles")).isEmpty()) picker.nextFile();
+        assertEquals(new HashSet<>(Arrays.asList("call1_audio.mp3", "call2_audio.mp3")), new HashSet<>(Arrays.asList(picker.nextFile(), picker.nextFile())));
+        assertEquals(0, ((List<?>) field(picker, "remainingFiles")).size());
+        picker.nextFile();
+        assertEquals(1, ((List<?>) field(picker, "remainingFiles")).size());
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.util.List;
 
 import app.call.HomeFragment;
 import app.call.NameFragment;
+import app.config.AppConstants;
 import app.media.IntentKeys;
 
 public class NameTest extends AppTestBase
@@ -139,6 +140,30 @@ public class NameTest extends AppTestBase
         click(R.id.textViewOkay);
         assertEquals(View.GONE, notice.getVisibility());
         assertTrue(top() instanceof NameFragment);
+    }
+
+    @Test
+    public void unlockIsAppliedOnce()
+    {
+        String server = AppConstants.dataJsonUrl;
+        AppConstants.dataJsonUrl = AppConstants.serverBase + "missing.json";
+        try
+        {
+            openNames();
+            pick("david");
+            click(R.id.textViewWatchAd);
+            int unlocked = names().getInt("totalUnlocked", 0);
+            assertTrue(names().getBoolean("david", false));
+            controller.pause();
+            controller.resume();
+            idle();
+            assertTrue(top() instanceof NameFragment);
+            assertEquals(unlocked, names().getInt("totalUnlocked", 0));
+        }
+        finally
+        {
+            AppConstants.dataJsonUrl = server;
+        }
     }
 
     @Test
