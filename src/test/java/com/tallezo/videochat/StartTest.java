@@ -13,10 +13,12 @@ import com.killerclownvideocallandtextinggame.R;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.List;
 
 import app.call.HomeFragment;
 import app.call.IntroFragment;
 import app.call.LanguageFragment;
+import app.media.IntentKeys;
 
 public class StartTest extends AppTestBase
 {
@@ -50,9 +52,11 @@ public class StartTest extends AppTestBase
     }
 
     @Test
-    public void laterStartLeadsHome()
+    public void laterStartLeadsHomeAndAsksForTheStartupAd()
     {
+        List<String> ads = recordAdRequests();
         launchHome();
         assertTrue(top() instanceof HomeFragment);
+        assertEquals(List.of(IntentKeys.startupKey), ads);
     }
 }
