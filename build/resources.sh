@@ -13,7 +13,7 @@ for aar in $T/aars/*.aar; do
   d=$T/aar-res/$(basename "$aar" .aar)
   unzip -q -o "$aar" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$j" ]; then unzip -qq -o "$j" -d $T/classes -x 'META-INF/*'; fi
+    if [ -f "$j" ]; then unzip -qq -o "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null; fi
   done
   if [ -d "$d/res" ]; then
     # aapt v1 rejects <id name="x"/>; written as an item it compiles

@@ -28,7 +28,7 @@ import listeners.LanguageSelectListener;
 
 /**
  * Shows the language list passed to newInstance. A pick or a close is reported by sending intents
- * through a_2.b(context).d.
+ * through LocalBroadcastManager.
  */
 public class LanguageFragment extends Fragment implements LanguageSelectListener{
 
