@@ -3,7 +3,6 @@
 package v2;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 
 public final class s0_2
@@ -13,24 +12,10 @@ public final class s0_2
     }
 
     /**
-     * Returns "name/appVersion (Linux;Android release)", with "?" when the version is unknown.
+     * Returns "name (Linux;Android release)".
      */
     public static String g0(Context context, String name)
     {
-        String version;
-        try
-        {
-            version = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), 0).versionName;
-        }
-        catch (PackageManager.NameNotFoundException e)
-        {
-            version = null;
-        }
-        if (version == null)
-        {
-            version = "?";
-        }
-        return name + "/" + version + " (Linux;Android " + Build.VERSION.RELEASE + ")";
+        return name + " (Linux;Android " + Build.VERSION.RELEASE + ")";
     }
 }

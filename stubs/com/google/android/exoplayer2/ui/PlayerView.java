@@ -1,5 +1,5 @@
 // Stand-in for the media player library's view (not served here): it stands in for the video
-// renderer, keeps what it is given and draws nothing.
+// renderer and draws nothing, so what it is given changes nothing.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -10,10 +10,6 @@ import c1.e3_2;
 
 public class PlayerView extends View
 {
-    private boolean useController;
-    private int resizeMode;
-    private e3_2 player;
-
     public PlayerView(Context context)
     {
         super(context);
@@ -26,16 +22,13 @@ public class PlayerView extends View
 
     public void setUseController(boolean useController)
     {
-        this.useController = useController;
     }
 
     public void setResizeMode(int resizeMode)
     {
-        this.resizeMode = resizeMode;
     }
 
     public void setPlayer(e3_2 player)
     {
-        this.player = player;
     }
 }
