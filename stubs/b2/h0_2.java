@@ -25,9 +25,6 @@ public class h0_2 implements u_2
 
     public static class b_2
     {
-        /**
-         * android.media.MediaPlayer reads the data itself, so the factory is not kept.
-         */
         public b_2(n_2.a_2 dataSourceFactory)
         {
         }

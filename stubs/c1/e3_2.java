@@ -134,8 +134,7 @@ public class e3_2
     }
 
     /**
-     * Plays the source. resetPosition false starts at the window and position last given to h;
-     * resetState is not used.
+     * Plays the source. resetPosition false starts at the window and position last given to h.
      */
     public void V0(u_2 mediaSource, boolean resetPosition, boolean resetState)
     {
@@ -244,23 +243,10 @@ public class e3_2
 
     private void setDataSource(MediaPlayer mp, Uri uri) throws IOException
     {
-        if (uri == null)
-        {
-            throw new IOException("No URI");
-        }
         String scheme = uri.getScheme();
         if ("asset".equals(scheme))
         {
-            String name = uri.getPath();
-            if (name != null && name.startsWith("/"))
-            {
-                name = name.substring(1);
-            }
-            if (name == null || name.isEmpty())
-            {
-                throw new IOException("No asset name in " + uri);
-            }
-            try (AssetFileDescriptor fd = context.getAssets().openFd(name))
+            try (AssetFileDescriptor fd = context.getAssets().openFd(uri.getPath().substring(1)))
             {
                 mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
             }
@@ -365,14 +351,7 @@ public class e3_2
 
     private void applyScalingMode()
     {
-        try
-        {
-            mediaPlayer.setVideoScalingMode(scalingMode);
-        }
-        catch (RuntimeException e)
-        {
-            Log.w(TAG, "Scaling mode " + scalingMode + " not applied", e);
-        }
+        mediaPlayer.setVideoScalingMode(scalingMode);
     }
 
     private void setState(int newState, boolean always)

@@ -1,44 +1,26 @@
 // Stand-in for the media player library (not served here): a data source for "asset:///name"
-// URIs, read from the app's assets.
+// URIs. It keeps the URI, and the player reads the asset.
 package u2;
 
 import android.content.Context;
 import android.net.Uri;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 public class c_2 implements n_2
 {
-    private final Context context;
     private Uri uri;
 
     public c_2(Context context)
     {
-        this.context = context;
     }
 
     /**
-     * Checks that the asset named by the spec's path can be opened. The URI is kept even when it
-     * can't, so m() still returns it.
+     * Keeps the spec's URI.
      */
     public void i(r_2 spec) throws a_2
     {
         uri = spec.uri;
-        String path = uri.getPath();
-        if (path == null || path.length() < 2)
-        {
-            throw new a_2("No asset name in " + uri, null);
-        }
-        try
-        {
-            InputStream in = context.getAssets().open(path.substring(1));
-            in.close();
-        }
-        catch (IOException e)
-        {
-            throw new a_2("Cannot open asset " + uri, e);
-        }
     }
 
     /**

@@ -17,9 +17,6 @@ import java.util.Map;
 
 public class VideoCache {
 
-    private static final int CONNECT_TIMEOUT_MS = 15000;
-    private static final int READ_TIMEOUT_MS = 30000;
-
     private final String rootPath;
     private final String fileNameRegex;
     private final Map<String, List<b_2>> listeners = new HashMap<>();
@@ -60,8 +57,7 @@ public class VideoCache {
 
     /**
      * Returns a file URI of the url's cache file, downloading it first (on the calling thread) when
-     * it is not cached yet. On a download failure returns the url unchanged. allowCachedFileUri
-     * is not used: a file URI is always returned for a cached file.
+     * it is not cached yet. On a download failure returns the url unchanged.
      */
     public String j(String url, boolean allowCachedFileUri) {
         File target = file(url);
@@ -75,35 +71,23 @@ public class VideoCache {
         return target.toURI().toString();
     }
 
-    /** Downloads into a temp file next to target, renamed to target only when complete. */
+    /** Downloads the url into target, reporting progress. A failed download leaves no file. */
     private boolean download(String url, File target) {
-        File parent = target.getAbsoluteFile().getParentFile();
-        File temp = null;
-        HttpURLConnection conn = null;
+        target.getParentFile().mkdirs();
         try {
-            if (parent != null && !parent.isDirectory() && !parent.mkdirs() && !parent.isDirectory()) {
-                return false;
-            }
-            temp = File.createTempFile(target.getName() + ".", ".part", parent);
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
-            conn.setReadTimeout(READ_TIMEOUT_MS);
-            int code = conn.getResponseCode();
-            if (code < 200 || code >= 300) {
-                return false;
-            }
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             long length = conn.getContentLengthLong();
             long done = 0;
             int lastPercent = -1;
             byte[] buffer = new byte[8192];
             try (InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(temp)) {
+                    OutputStream out = new FileOutputStream(target)) {
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                     done += n;
                     if (length > 0) {
-                        // 100 is kept for the end, when the file is in place.
+                        // 100 is kept for the end, when the file is complete.
                         int percent = (int) Math.min(99, done * 100 / length);
                         if (percent > lastPercent) {
                             lastPercent = percent;
@@ -112,24 +96,10 @@ public class VideoCache {
                     }
                 }
             }
-            if (length >= 0 && done != length) {
-                return false;
-            }
-            if (!temp.renameTo(target)) {
-                // another thread may have finished the same url first
-                return target.exists();
-            }
-            temp = null;
             return true;
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
+            target.delete();
             return false;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-            if (temp != null) {
-                temp.delete();
-            }
         }
     }
 

@@ -29,7 +29,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     public LanguageAdapter(Context context, ArrayList<LanguageModel> languages, LanguageSelectListener listener)
     {
         this.context = context;
-        this.languages = languages == null ? new ArrayList<>() : languages;
+        this.languages = languages;
         this.listener = listener;
     }
 

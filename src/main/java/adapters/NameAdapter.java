@@ -34,7 +34,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
     public NameAdapter(Context context, ArrayList<String> names, int fragmentId, NameSelectListener listener)
     {
         this.context = context;
-        this.allNames = names == null ? new ArrayList<>() : names;
+        this.allNames = names;
         this.shownNames = new ArrayList<>(allNames);
         this.listener = listener;
         this.preferences = context.getSharedPreferences("myName", Context.MODE_PRIVATE);
@@ -75,7 +75,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
             @Override
             protected FilterResults performFiltering(CharSequence query)
             {
-                String text = query == null ? "" : query.toString().toLowerCase(Locale.ROOT);
+                String text = query.toString().toLowerCase(Locale.ROOT);
                 ArrayList<String> found = new ArrayList<>();
                 for (String name : allNames)
                 {

@@ -71,10 +71,6 @@ public class JsonLoader
         connection.setConnectTimeout(1000);
         try
         {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-            {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-            }
             try (InputStream in = connection.getInputStream())
             {
                 return readAll(in);

@@ -35,7 +35,7 @@ public class ActionFragment extends Fragment {
 
     private Context context;
     private String chosenName;
-    private ArrayList<String> actions = new ArrayList<>();
+    private ArrayList<String> actions;
     private boolean showAd = false;
     private boolean wasPaused = false;
 
@@ -107,11 +107,9 @@ public class ActionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            chosenName = getArguments().getString("chosenName");
-            actions = getArguments().getStringArrayList("actions");
-            showAd = getArguments().getBoolean("showAd");
-        }
+        chosenName = getArguments().getString("chosenName");
+        actions = getArguments().getStringArrayList("actions");
+        showAd = getArguments().getBoolean("showAd");
     }
 
     @Override
@@ -142,24 +140,22 @@ public class ActionFragment extends Fragment {
     public void onPause() {
         super.onPause();
         wasPaused = true;
-        if (videoPlayer != null) videoPlayer.pausePlayback();
-        if (callSession != null) callSession.pause();
+        videoPlayer.pausePlayback();
+        callSession.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (wasPaused && videoPlayer != null) videoPlayer.restorePlayback();
-        if (callSession != null) callSession.resume();
+        if (wasPaused) videoPlayer.restorePlayback();
+        callSession.resume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (videoPlayer != null) {
-            videoPlayer.destroy();
-            videoPlayer = null;
-        }
+        videoPlayer.destroy();
+        videoPlayer = null;
         if (showAd) {
             Intent intent = new Intent(IntentKeys.showAdsKey);
             intent.putExtra(IntentKeys.adToShowKey, IntentKeys.unityAdmobKey);

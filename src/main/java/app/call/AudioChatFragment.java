@@ -49,7 +49,7 @@ public class AudioChatFragment extends Fragment {
         if (path == null) {
             return;
         }
-        // The listener is attached only when a player is built. After J0 or B0 clear the field,
+        // The listener is attached only when a player is built. After onPause or onDestroy clear the field,
         // the next call builds a new player with a new listener.
         if (player == null) {
             player = new e3_2.b_2(context).a();
@@ -152,8 +152,8 @@ public class AudioChatFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // stopped is set only in J0, so currentFile, the first file taken in onCreateView, is
-        // replayed only after J0 has run.
+        // stopped is set only in onPause, so currentFile, the first file taken in onCreateView, is
+        // replayed only after onPause has run.
         if (stopped) {
             playFile(currentFile);
         }

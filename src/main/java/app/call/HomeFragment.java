@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Sends the banner flag as false here. J0 sends it as true.
+        // Sends the banner flag as false here. onPause sends it as true.
         Intent intent = new Intent(IntentKeys.toggleBannerKey);
         intent.putExtra(IntentKeys.toggleBannerFlagKey, false);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

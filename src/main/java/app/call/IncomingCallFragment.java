@@ -53,7 +53,7 @@ public class IncomingCallFragment extends Fragment {
     private VideoPlayer videoView;
     /**
      * This lock is used as a one-shot flag. Both buttons return while it is held, so only the
-     * first tap on either button acts until B0 unlocks it.
+     * first tap on either button acts until onDestroy unlocks it.
      */
     private ReentrantLock clickLock = new ReentrantLock();
 
@@ -271,7 +271,7 @@ public class IncomingCallFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // The ringtone player is rebuilt only after J0 has dropped it. The video is only paused
+        // The ringtone player is rebuilt only after onPause has dropped it. The video is only paused
         // and resumed here, never rebuilt.
         if (stopped) {
             playRingtone();
@@ -307,7 +307,7 @@ public class IncomingCallFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_calling, container, false);
 
-        // isVideo must already have been read from the arguments in t0, because the label and the
+        // isVideo must already have been read from the arguments in onCreate, because the label and the
         // answer handler both depend on it.
         setIncomingLabel(view);
         setupButtons(view);

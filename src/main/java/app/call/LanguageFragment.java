@@ -42,7 +42,7 @@ public class LanguageFragment extends Fragment implements LanguageSelectListener
     private SharedPreferences preferences;
 
     /**
-     * Defaults to true, but x0 replaces it with the stored value, so the stored flag decides the
+     * Defaults to true, but onCreateView replaces it with the stored value, so the stored flag decides the
      * path in broadcastLanguageResult.
      */
     private boolean firstSetup = true;
@@ -107,7 +107,7 @@ public class LanguageFragment extends Fragment implements LanguageSelectListener
         recyclerView = baseView.findViewById(R.id.recyclerView);
         closeView = baseView.findViewById(R.id.textViewClose);
 
-        // languages comes from the "lang" argument read in t0 and stays null when there were no
+        // languages comes from the "lang" argument read in onCreate and stays null when there were no
         // arguments.
         adapter = new LanguageAdapter(context, languages, this);
         LinearLayoutManager llm = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -129,7 +129,7 @@ public class LanguageFragment extends Fragment implements LanguageSelectListener
 
         LanguageFragment languageFragment = new LanguageFragment();
         Bundle args = new Bundle();
-        // The "lang" key must match the one read back in t0.
+        // The "lang" key must match the one read back in onCreate.
         args.putParcelableArrayList("lang", languages);
         languageFragment.setArguments(args);
 

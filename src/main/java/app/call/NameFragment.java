@@ -214,7 +214,7 @@ public class NameFragment extends Fragment implements NameSelectListener{
 
     /**
      * Acts only while IntentKeys.pendingUnlock is set. The flag is cleared first, so a second call
-     * from the receiver or from O0 does nothing and the counter is not bumped twice.
+     * from the receiver or from onResume does nothing.
      */
     private void applyUnlock() {
 
@@ -228,18 +228,12 @@ public class NameFragment extends Fragment implements NameSelectListener{
             //remember it
             if (preferences != null) {
 
-                // Three keys are written: "chosenName", the name itself as a boolean unlocked
-                // marker, and the "totalUnlocked" counter.
+                // Two keys are written: "chosenName" and the name itself as a boolean unlocked
+                // marker. The ad's listener has already added one to "totalUnlocked".
                 preferences.edit().putString("chosenName", selectedName).apply();
 
                 //record the name as unlocked
                 preferences.edit().putBoolean(selectedName, true).apply();
-
-                // Read, add one, write, e.g. 2 becomes 3. The value 3 is the one onNameClicked
-                // checks.
-                int count = preferences.getInt("totalUnlocked", 0);
-                count = count + 1;
-                preferences.edit().putInt("totalUnlocked", count).apply();
 
             }
 
@@ -268,7 +262,7 @@ public class NameFragment extends Fragment implements NameSelectListener{
     public void onDestroy() {
 
         super.onDestroy();
-        // Unregisters the receiver that q0 registers. The two calls must stay paired.
+        // Unregisters the receiver that onAttach registers. The two calls must stay paired.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(unlockReceiver);
 
     }
@@ -318,7 +312,7 @@ public class NameFragment extends Fragment implements NameSelectListener{
         //return selected name
         IntentKeys.searchChoiceKey = name;
 
-        // Choosing an owned name clears any pending unlock, so a later O0 cannot unlock the name
+        // Choosing an owned name clears any pending unlock, so a later onResume cannot unlock the name
         // last shown in the overlay.
         IntentKeys.pendingUnlock = false;//used in onResume method
 
@@ -397,7 +391,7 @@ public class NameFragment extends Fragment implements NameSelectListener{
 
         View view = inflater.inflate(R.layout.fragment_names, container, false);
 
-        // Set here, so onNameClicked depends on x0 having run. applyUnlock checks for null
+        // Set here, so onNameClicked depends on onCreateView having run. applyUnlock checks for null
         // instead.
         preferences = context.getSharedPreferences("myName", Context.MODE_PRIVATE);//normal
 

@@ -44,7 +44,7 @@ import v2.s0_2;
 
 /**
  * Plays a queue of asset files in order, by default the requested clip and then "busy_sound.mp3".
- * It ends itself when the queue runs out and can request an ad in B0.
+ * It ends itself when the queue runs out and can request an ad in onDestroy.
  */
 public class VideoChatFragment extends Fragment {
 
@@ -58,7 +58,7 @@ public class VideoChatFragment extends Fragment {
 
     private String currentFile;
     /**
-     * True when no first file could be taken in x0. The end-call button then closes at once.
+     * True when no first file could be taken in onCreateView. The end-call button then closes at once.
      */
     private boolean playlistEmpty = true;
 
@@ -73,7 +73,7 @@ public class VideoChatFragment extends Fragment {
 
     /**
      * A null filename returns before any player is built, as happens when the list was empty in
-     * x0.
+     * onCreateView.
      */
     private void playFile(final String filename) {
 
@@ -83,7 +83,7 @@ public class VideoChatFragment extends Fragment {
 
         }
 
-        // The player is built lazily and reused. J0 and B0 release it and set it to null, so the
+        // The player is built lazily and reused. onPause and onDestroy release it and set it to null, so the
         // next playFile builds a fresh one.
         if (player == null) {
 
@@ -118,7 +118,7 @@ public class VideoChatFragment extends Fragment {
                     if (playbackState == 4) {
 
                         // The queue is consumed from the front. ["clip", "busy_sound.mp3"] becomes
-                        // ["busy_sound.mp3"] in x0 and [] after the first ending, and the second
+                        // ["busy_sound.mp3"] in onCreateView and [] after the first ending, and the second
                         // ending sends endKey.
                         if (filesToPlay.size() > 0) {
 
@@ -326,7 +326,7 @@ public class VideoChatFragment extends Fragment {
 
         super.onPause();
 
-        // Lets O0 restart playback. On the first O0 the flag is false, because x0 already started
+        // Lets onResume restart playback. On the first onResume the flag is false, because onCreateView already started
         // the player.
         wasPaused = true;
 
@@ -419,7 +419,7 @@ public class VideoChatFragment extends Fragment {
         playerView = view.findViewById(R.id.player_view);
         playFile(currentFile);
 
-        // J0 and O0 pause and resume this session. Their null checks cover calls made before x0
+        // onPause and onResume pause and resume this session. Their null checks cover calls made before onCreateView
         // has run.
         callSession = new VideoCallSession(context, textureView, "offline", false);
 

@@ -22,14 +22,12 @@ import java.util.Collections;
 /**
  * Shows the user's own front camera on a texture view during a video call. The camera opens once
  * the view's surface is available and the CAMERA permission is granted, closes on pause and opens
- * again on resume. The name and flag are kept as given.
+ * again on resume.
  */
 public class VideoCallSession
 {
     private final Context context;
     private final TextureView textureView;
-    private final String sessionName;
-    private final boolean showController;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private CameraDevice camera;
@@ -39,8 +37,6 @@ public class VideoCallSession
     {
         this.context = context;
         this.textureView = textureView;
-        this.sessionName = sessionName;
-        this.showController = showController;
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener()
         {
             @Override

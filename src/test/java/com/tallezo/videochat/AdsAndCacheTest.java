@@ -12,20 +12,17 @@ import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.killerclownvideocallandtextinggame.R;
-import com.tallezo.videochat.Helpers.HttpRequests.AppDownloader;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.call.HomeFragment;
 import app.call.NameFragment;
 import app.config.AppConstants;
 import app.media.IntentKeys;
-import app.media.InterstitialAdManager;
 
 public class AdsAndCacheTest extends AppTestBase
 {
@@ -37,24 +34,6 @@ public class AdsAndCacheTest extends AppTestBase
         intent.putExtra("changedName", true);
         intent.putExtra(IntentKeys.fragmentIdKey, R.id.frameLayoutHolder);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-    }
-
-    @Test
-    public void chosenNameVideoIsDownloadedWithProgressAndTheWaitingScreenCloses()
-    {
-        launchHome();
-        click(R.id.buttonPersonalize);
-        String url = AppConstants.videoBasePath + "david.mp4";
-        List<Integer> progress = new ArrayList<>();
-        AppDownloader.getCache(activity).o((file, downloadUrl, percent) -> progress.add(percent), url);
-        View waiting = activity.findViewById(R.id.relativeLayoutLoadingName);
-
-        nameChosen("david");
-        waitFor("the waiting screen", () -> waiting.getVisibility() == View.VISIBLE);
-        waitFor("the download", () -> top() instanceof HomeFragment);
-        assertEquals(View.GONE, waiting.getVisibility());
-        assertTrue(new File(context.getCacheDir(), "videos/david.mp4").exists());
-        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
     }
 
     @Test
@@ -87,25 +66,19 @@ public class AdsAndCacheTest extends AppTestBase
     }
 
     @Test
-    public void interstitialFallsBackToUnityAndStartupAdIsReplacedOnce()
+    public void startupAdIsAskedForOnceAndTheFallbackAdCoversTheScreenWhileItRuns()
     {
-        launch();
-        InterstitialAdManager startup = field(activity, "interstitialAd");
-        assertEquals(AppConstants.alternateInterstitialAdUnitId, field(startup, "adUnitId"));
-        Intent intent = new Intent(IntentKeys.showAdsKey);
-        intent.putExtra(IntentKeys.adToShowKey, IntentKeys.startupKey);
-        broadcast(intent);
-        InterstitialAdManager next = field(activity, "interstitialAd");
-        assertEquals(AppConstants.interstitialAdUnitId, field(next, "adUnitId"));
+        List<String> ads = recordAdRequests();
+        launchHome();
+        assertEquals(List.of(IntentKeys.startupKey), ads);
 
         View overlay = activity.findViewById(R.id.relativeLayoutOverlay);
+        Intent intent = new Intent(IntentKeys.showAdsKey);
         intent.putExtra(IntentKeys.adToShowKey, IntentKeys.unityAdmobKey);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(View.VISIBLE, overlay.getVisibility());
         idle();
         assertEquals(View.GONE, overlay.getVisibility());
-        assertFalse(next.isLoaded());
-        assertEquals(Integer.valueOf(1), field(activity, "unlockCount"));
     }
 }

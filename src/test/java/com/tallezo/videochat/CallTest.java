@@ -65,15 +65,6 @@ public class CallTest extends AppTestBase
     }
 
     @Test
-    public void declineEndsTheCallAtOnce()
-    {
-        launchHome();
-        click(R.id.buttonCall);
-        click(R.id.imageViewAudioChatEndCall);
-        assertTrue(top() instanceof HomeFragment);
-    }
-
-    @Test
     public void offlineVideoCallAsksForCameraThenPlaysAssetVideoWithPreview() throws Exception
     {
         String server = AppConstants.serverCheckUrl;

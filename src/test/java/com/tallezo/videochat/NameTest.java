@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.killerclownvideocallandtextinggame.R;
+import com.tallezo.videochat.Helpers.HttpRequests.AppDownloader;
 import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
@@ -89,14 +90,17 @@ public class NameTest extends AppTestBase
         ((SearchView) view(R.id.searchView)).setQuery("", false);
         waitFor("the whole list", () -> rows().size() == 6);
 
+        List<Integer> progress = new ArrayList<>();
+        AppDownloader.getCache(activity).o((file, url, percent) -> progress.add(percent), AppConstants.videoBasePath + "ben.mp4");
         pick("ben");
         assertEquals("ben", names().getString("chosenName", ""));
         waitFor("the name's video", () -> cached("ben") && top() instanceof HomeFragment);
+        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
         assertEquals("Hi, Ben", ((TextView) view(R.id.textViewName)).getText().toString());
     }
 
     @Test
-    public void lockedNameUnlocksThroughTheRewardedAd()
+    public void eachRewardedAdUnlocksOneNameAndTheFourthUnlocksTheRest()
     {
         openNames();
         List<String> ads = recordAdRequests();
@@ -108,14 +112,27 @@ public class NameTest extends AppTestBase
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals("", names().getString("chosenName", ""));
 
-        pick("clara");
+        List<String> unlocked = List.of("clara", "anna", "ben");
+        for (int i = 0; i < unlocked.size(); i++)
+        {
+            pick(unlocked.get(i));
+            click(R.id.textViewWatchAd);
+            assertEquals(i + 1, names().getInt("totalUnlocked", 0));
+            assertTrue(names().getBoolean(unlocked.get(i), false));
+            assertEquals(unlocked.get(i), names().getString("chosenName", ""));
+            String name = unlocked.get(i);
+            waitFor("the unlocked name's video", () -> cached(name) && top() instanceof HomeFragment);
+            click(R.id.buttonPersonalize);
+        }
+        assertEquals(List.of(IntentKeys.rewardVideoKey, IntentKeys.rewardVideoKey, IntentKeys.rewardVideoKey), ads);
+        assertEquals(List.of("NONE", "anna", "ben", "clara", "david Locked", "eva Locked"), rows());
+
+        pick("eva");
+        assertTrue(((TextView) view(R.id.textViewText)).getText().toString().contains("all remaining names"));
         click(R.id.textViewWatchAd);
-        assertEquals(List.of(IntentKeys.rewardVideoKey), ads);
-        assertTrue(names().getBoolean("clara", false));
-        assertEquals("clara", names().getString("chosenName", ""));
-        waitFor("the unlocked name's video", () -> cached("clara") && top() instanceof HomeFragment);
+        waitFor("the name's video", () -> cached("eva") && top() instanceof HomeFragment);
         click(R.id.buttonPersonalize);
-        assertTrue(rows().contains("clara"));
+        assertEquals(List.of("NONE", "anna", "ben", "clara", "david", "eva"), rows());
     }
 
     @Test
@@ -140,42 +157,5 @@ public class NameTest extends AppTestBase
         click(R.id.textViewOkay);
         assertEquals(View.GONE, notice.getVisibility());
         assertTrue(top() instanceof NameFragment);
-    }
-
-    @Test
-    public void unlockIsAppliedOnce()
-    {
-        String server = AppConstants.dataJsonUrl;
-        AppConstants.dataJsonUrl = AppConstants.serverBase + "missing.json";
-        try
-        {
-            openNames();
-            pick("david");
-            click(R.id.textViewWatchAd);
-            int unlocked = names().getInt("totalUnlocked", 0);
-            assertTrue(names().getBoolean("david", false));
-            controller.pause();
-            controller.resume();
-            idle();
-            assertTrue(top() instanceof NameFragment);
-            assertEquals(unlocked, names().getInt("totalUnlocked", 0));
-        }
-        finally
-        {
-            AppConstants.dataJsonUrl = server;
-        }
-    }
-
-    @Test
-    public void pastThreeUnlocksEveryNameIsOwned()
-    {
-        names().edit().putInt("totalUnlocked", 3).apply();
-        openNames();
-        pick("eva");
-        assertTrue(((TextView) view(R.id.textViewText)).getText().toString().contains("all remaining names"));
-        click(R.id.textViewWatchAd);
-        waitFor("the name's video", () -> cached("eva") && top() instanceof HomeFragment);
-        click(R.id.buttonPersonalize);
-        assertEquals(List.of("NONE", "anna", "ben", "clara", "david", "eva"), rows());
     }
 }

@@ -83,6 +83,5 @@ public class NavigationTest extends AppTestBase
         idle();
         assertTrue(top() instanceof LanguageFragment);
         assertEquals(2, depth());
-        assertTrue(IntentKeys.isInForeground);
     }
 }

@@ -13,12 +13,9 @@ import com.killerclownvideocallandtextinggame.R;
 import org.junit.Test;
 
 import java.io.File;
-import java.util.List;
 
-import app.call.HomeFragment;
 import app.call.IntroFragment;
 import app.call.LanguageFragment;
-import app.media.IntentKeys;
 
 public class StartTest extends AppTestBase
 {
@@ -49,14 +46,5 @@ public class StartTest extends AppTestBase
         close.performClick();
         idle();
         assertTrue(top() instanceof LanguageFragment);
-    }
-
-    @Test
-    public void laterStartLeadsHomeAndAsksForTheStartupAd()
-    {
-        List<String> ads = recordAdRequests();
-        launchHome();
-        assertTrue(top() instanceof HomeFragment);
-        assertEquals(List.of(IntentKeys.startupKey), ads);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the media player library's view (not served here): it stands in for the video
-// renderer and draws nothing, so what it is given changes nothing.
+// Stand-in for the media player library's view (not served here): an empty view in the place
+// where the video shows.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;

@@ -23,15 +23,10 @@ public class AdView extends FrameLayout {
         init();
     }
 
-    /** Gives the placeholder a light grey background and a minimum height, unless set in XML. */
+    /** Gives the placeholder a light grey background and a banner's height. */
     private void init() {
-        if (getBackground() == null) {
-            setBackgroundColor(Color.LTGRAY);
-        }
-        if (getMinimumHeight() == 0) {
-            float density = getResources().getDisplayMetrics().density;
-            setMinimumHeight((int) (MIN_HEIGHT_DP * density + 0.5f));
-        }
+        setBackgroundColor(Color.LTGRAY);
+        setMinimumHeight((int) (MIN_HEIGHT_DP * getResources().getDisplayMetrics().density));
     }
 
     /** Loads nothing: there is no ad network. */

@@ -5,8 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * The names list's layout manager. Without predictive animations a filter that replaces the rows
- * does not make RecyclerView look up positions that no longer exist.
+ * The names list's layout manager, a vertical list without predictive item animations.
  */
 public class CustomLinearLayoutManager extends LinearLayoutManager
 {
