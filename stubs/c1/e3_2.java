@@ -47,8 +47,7 @@ public class e3_2
     private MediaPlayer mediaPlayer;
     private boolean prepared = false;
     /**
-     * Window and position used by V0 when it keeps the position, set by h before there is
-     * anything to seek in.
+     * Window and position used by V0 when it keeps the position, as last given to h.
      */
     private int startWindow = 0;
     /**
@@ -125,6 +124,11 @@ public class e3_2
         }
     }
 
+    public void removeListener(o2_2.c_2 listener)
+    {
+        listeners.remove(listener);
+    }
+
     /**
      * Plays the source from its start.
      */
@@ -168,11 +172,11 @@ public class e3_2
         {
             return;
         }
+        startWindow = window;
+        positionMs = ms;
         List<h0_2> items = items();
         if (window < 0 || window >= items.size())
         {
-            startWindow = window;
-            positionMs = ms;
             return;
         }
         h0_2 item = items.get(window);

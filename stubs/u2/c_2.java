@@ -24,11 +24,19 @@ public class c_2 implements n_2
     }
 
     /**
-     * The URI given to i, or null before it.
+     * The URI given to i, or null before it and after close.
      */
     public Uri m()
     {
         return uri;
+    }
+
+    /**
+     * Releases what i opened: here, the URI.
+     */
+    public void close()
+    {
+        uri = null;
     }
 
     public static class a_2 extends IOException

@@ -49,6 +49,7 @@ public class AudioChatFragment extends Fragment {
         if (path == null) {
             return;
         }
+        currentFile = path;
         // The listener is attached only when a player is built. After onPause or onDestroy clear the field,
         // the next call builds a new player with a new listener.
         if (player == null) {
@@ -152,8 +153,8 @@ public class AudioChatFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // stopped is set only in onPause, so currentFile, the first file taken in onCreateView, is
-        // replayed only after onPause has run.
+        // stopped is set only in onPause, so currentFile, the file that was playing, is replayed
+        // only after onPause has run.
         if (stopped) {
             playFile(currentFile);
         }

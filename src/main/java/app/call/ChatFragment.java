@@ -76,8 +76,8 @@ public class ChatFragment extends Fragment {
     private int adCount = 0;
 
     /**
-     * Cleared on every send and set again by the worker thread after the pause, so taps during the
-     * pause are dropped.
+     * Cleared on every send and set again on the main thread when the next line is shown, so taps
+     * during the pause are dropped.
      */
     private boolean canSendMessage = true;
 
@@ -316,7 +316,7 @@ public class ChatFragment extends Fragment {
         try {
             if (notificationPlayer.isPlaying()) {
                 notificationPlayer.stop();
-                notificationPlayer.prepareAsync();
+                notificationPlayer.prepare();
             }
             notificationPlayer.start();
         } catch (Exception e) {
@@ -365,12 +365,13 @@ public class ChatFragment extends Fragment {
     }
 
     /**
-     * When the script is used up, nothing is scheduled.
+     * When the script is used up, nothing is scheduled and the reply just sent is saved.
      */
     private void scheduleNextMessage() {
         if (questionIndex > chatMessages.size() - 1) {
             hideKeyboard();
             sendMessageLayout.setVisibility(View.GONE);
+            saveProgress();
             return;
         }
 
@@ -385,10 +386,10 @@ public class ChatFragment extends Fragment {
                     e.printStackTrace();
                 }
                 playNotificationSound();
-                canSendMessage = true;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        canSendMessage = true;
                         showNextMessage();
                         saveProgress();
                     }

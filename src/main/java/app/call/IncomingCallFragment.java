@@ -173,9 +173,10 @@ public class IncomingCallFragment extends Fragment {
             URL u = new URL(url);
             connection = (HttpURLConnection) u.openConnection();
             connection.setRequestMethod("GET");
-            // Only the connect wait is bounded, at 1000 ms. Any non-200 code or any exception,
-            // including a malformed URL, counts as unreachable.
+            // The connect and the response waits are bounded, at 1000 ms each. Any non-200 code
+            // or any exception, including a malformed URL or a timeout, counts as unreachable.
             connection.setConnectTimeout(1000);
+            connection.setReadTimeout(1000);
             connection.connect();
 
             int code = connection.getResponseCode();

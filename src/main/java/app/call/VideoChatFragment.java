@@ -83,6 +83,8 @@ public class VideoChatFragment extends Fragment {
 
         }
 
+        currentFile = filename;
+
         // The player is built lazily and reused. onPause and onDestroy release it and set it to null, so the
         // next playFile builds a fresh one.
         if (player == null) {
@@ -396,7 +398,7 @@ public class VideoChatFragment extends Fragment {
         textureView = view.findViewById(R.id.mTextureView);
         setupEndCallButton(view);
 
-        // This local shadows the field. The field is assigned only when the list has a first item.
+        // This local shadows the field. Here the field is assigned only when the list has a first item.
         String currentFile = null;
 
         // An empty or missing list throws inside this block. The exception is caught, and

@@ -8,7 +8,8 @@ import u2.r_2;
 public class AssetUris
 {
     /**
-     * If opening fails, the error is only printed and dataSource.m() is still returned.
+     * If opening fails, the error is only printed and dataSource.m() is still returned. The data
+     * source is closed before returning.
      */
     public static Uri buildAssetUri(String name, Context context)
     {
@@ -23,6 +24,8 @@ public class AssetUris
         {
             e.printStackTrace();
         }
-        return dataSource.m();
+        Uri opened = dataSource.m();
+        dataSource.close();
+        return opened;
     }
 }

@@ -124,8 +124,8 @@ public class VideoPlayer
             mediaSource = source;
             playlist.M(source);
         }
-        // Replaces whatever the player held with the new playlist.
-        player.V0(playlist, true, false);
+        // Replaces whatever the player held with the new playlist, keeping the restored position.
+        player.V0(playlist, false, false);
     }
     
     private void releasePlayer()
@@ -206,6 +206,10 @@ public class VideoPlayer
         preparePlayer(playbackEnabled, showController);
         setPlaylist(clip);
         
+        if (playerListener != null)
+        {
+            player.removeListener(playerListener);
+        }
         playerListener = new o2_2.c_2()
         {
 

@@ -50,8 +50,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Queue;
-import java.util.concurrent.Executor;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -94,13 +95,13 @@ public class MainActivity extends AppCompatActivity {
      * Every listener passed to the download cache in downloadFile is kept here so onDestroy can
      * remove each one again.
      */
-    private ArrayList<y0.b_2> downloadListeners = new ArrayList<>();
+    private List<y0.b_2> downloadListeners = new CopyOnWriteArrayList<>();
     /**
      * One worker thread with an unbounded queue, so downloads and reachability checks run one at a
-     * time in submission order. The 5 second keep-alive does not apply here because the core size
-     * equals the maximum size.
+     * time in submission order. The 5 second keep-alive applies only from onDestroy on, so the idle
+     * thread then ends.
      */
-    private final Executor executor = new ThreadPoolExecutor(
+    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(
             1,
             1,
             5,
@@ -152,6 +153,7 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < downloadListeners.size(); i++) {
             AppDownloader.getCache(this).r(downloadListeners.get(i));
         }
+        executor.allowCoreThreadTimeOut(true);
     }
 
     @Override
@@ -579,9 +581,8 @@ private void downloadFile(final String url, int fragmentId) {
     AppDownloader.getCache(this).o(listener,url);
     downloadListeners.add(listener);
     AppDownloader.baseUrl=url;
-    try {
-        // reading the whole stream through the proxy fills the cache
-        InputStream in = new URL(getDownloadUrl(url)).openStream();
+    // reading the whole stream through the proxy fills the cache
+    try (InputStream in = new URL(getDownloadUrl(url)).openStream()) {
         byte data[] = new byte[1024];
         while (in.read(data) != -1) {
         }
@@ -604,8 +605,8 @@ private void downloadFile(final String url, int fragmentId) {
         return mUrl;
     }
     /**
-     * True only for HTTP 200. Any other status or any exception gives false. Connecting is limited
-     * to 1 second.
+     * True only for HTTP 200. Any other status or any exception gives false. Connecting and waiting
+     * for the response are each limited to 1 second.
      */
     private boolean isReachable(String url) {
         HttpURLConnection urlConn = null;
@@ -614,6 +615,7 @@ private void downloadFile(final String url, int fragmentId) {
             urlConn = (HttpURLConnection) url1.openConnection();
             urlConn.setRequestMethod("GET");
             urlConn.setConnectTimeout(1000);
+            urlConn.setReadTimeout(1000);
             urlConn.connect();
             int code=urlConn.getResponseCode();
             if(code==HttpURLConnection.HTTP_OK)return true;

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -58,6 +60,9 @@ public class CallTest extends AppTestBase
         assertTrue(top() instanceof AudioChatFragment);
         assertNotNull(lastPlayed("asset:call1_audio.mp3", "asset:call2_audio.mp3"));
         run(1100);
+        assertEquals("asset:busy_sound.mp3", lastPlayed("asset:busy_sound.mp3"));
+        controller.pause().stop().restart().resume();
+        idle();
         assertEquals("asset:busy_sound.mp3", lastPlayed("asset:busy_sound.mp3"));
         run(1100);
         assertTrue(String.valueOf(top()) + played, top() instanceof HomeFragment);
@@ -122,6 +127,25 @@ public class CallTest extends AppTestBase
         click(R.id.buttonVideoCall);
         click(R.id.imageViewAudioChatAwnserCall);
         waitFor("the offline video call", () -> top() instanceof VideoChatFragment);
+    }
+
+    @Test
+    public void videoCallFallsBackToAnAssetVideoWhenTheServerNeverAnswers() throws Exception
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String server = AppConstants.serverCheckUrl;
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            AppConstants.serverCheckUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/data.json";
+            launchHome();
+            click(R.id.buttonVideoCall);
+            click(R.id.imageViewAudioChatAwnserCall);
+            waitFor("the offline video call", () -> top() instanceof VideoChatFragment);
+        }
+        finally
+        {
+            AppConstants.serverCheckUrl = server;
+        }
     }
 
     @Test
