@@ -191,7 +191,6 @@ public class AudioChatFragment extends Fragment {
         // missing. The catch leaves firstFile null and marks the queue empty.
         try {
             firstFile = filesToPlay.get(0);
-            currentFile = firstFile;
             filesToPlay.remove(0);
             queueEmpty = false;
         } catch (Exception e) {

@@ -398,7 +398,7 @@ public class VideoChatFragment extends Fragment {
         textureView = view.findViewById(R.id.mTextureView);
         setupEndCallButton(view);
 
-        // This local shadows the field. Here the field is assigned only when the list has a first item.
+        // This local shadows the field, which playFile sets.
         String currentFile = null;
 
         // An empty or missing list throws inside this block. The exception is caught, and
@@ -406,7 +406,6 @@ public class VideoChatFragment extends Fragment {
         try {
 
             currentFile = filesToPlay.get(0);
-            this.currentFile = currentFile;
             filesToPlay.remove(0);
             playlistEmpty = false;
 
