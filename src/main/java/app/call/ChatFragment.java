@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import app.media.IntentKeys;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import v4.ChatAdapter;
+import adapters.ChatAdapter;
 
 /**
  * Scripted chat screen. Lines from the "chats" array in assets/chats.json appear one at a time,

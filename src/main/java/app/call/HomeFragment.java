@@ -23,7 +23,6 @@ import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
 
-import a5.SideMenu;
 import app.media.IntentKeys;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 

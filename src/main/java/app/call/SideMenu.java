@@ -1,4 +1,4 @@
-package a5;
+package app.call;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,8 +8,6 @@ import android.widget.RelativeLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.call.LanguageFragment;
-import app.call.NameFragment;
 import app.media.IntentKeys;
 
 import com.killerclownvideocallandtextinggame.R;
