@@ -78,7 +78,7 @@ public class ActionFragment extends Fragment {
      */
     private void playAction(int index) {
         actionsLayout.setVisibility(View.GONE);
-        String url = AppConstants.qVideoBasePath + "q" + index + ".mp4";
+        String url = AppConstants.chatVideosUrl + "q" + index + ".mp4";
         new Thread(() -> {
             String mediaUrl = AppDownloader.getCache(context).j(url, true);
             actionsLayout.post(() -> {
@@ -125,7 +125,7 @@ public class ActionFragment extends Fragment {
         if (!nameVideo.exists()) nameVideo = cachedVideo(AppConstants.videoBasePath + "no-name.mp4");
         ArrayList<Uri> clips = new ArrayList<>();
         clips.add(Uri.fromFile(nameVideo));
-        clips.add(Uri.fromFile(cachedVideo(AppConstants.iVideoBasePath + "i0.mp4")));
+        clips.add(Uri.fromFile(cachedVideo(AppConstants.idleVideosUrl + "i0.mp4")));
 
         RelativeLayout videoLayout = view.findViewById(R.id.relativeLayoutVideo);
         videoPlayer = new VideoPlayer(context, videoLayout, false, this::onPlaybackFinished);

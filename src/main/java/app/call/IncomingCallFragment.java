@@ -99,7 +99,7 @@ public class IncomingCallFragment extends Fragment {
                             // Falls back to VideoChatFragment with a picked file unless the server
                             // answers 200 and both the first idle video and the first chat video
                             // are in the cache.
-                            boolean useDefault = !isUrlReachable(AppConstants.serverCheckUrl) || !isCacheFileExists(AppConstants.idleVideosUrl + "i0.mp4") ||
+                            boolean useDefault = !isUrlReachable(AppConstants.dataJsonUrl) || !isCacheFileExists(AppConstants.idleVideosUrl + "i0.mp4") ||
                                     !isCacheFileExists(AppConstants.chatVideosUrl + "q0.mp4");
 
                             if (useDefault) {
@@ -226,9 +226,9 @@ public class IncomingCallFragment extends Fragment {
     }
 
     private boolean isCacheFileExists(String path) {
-        // replaceAll treats remoteBasePattern as a regex. What it leaves of the URL is appended
+        // replaceAll treats fileNameRegex as a regex. What it leaves of the URL is appended
         // straight onto the video cache folder, so it must begin with a path separator.
-        path = path.replaceAll(AppConstants.remoteBasePattern, "");
+        path = path.replaceAll(AppConstants.fileNameRegex, "");
         File f = new File(context.getCacheDir().getAbsolutePath() + AppConstants.videoCacheFolder + path);
         return f.exists();
     }

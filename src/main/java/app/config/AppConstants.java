@@ -10,23 +10,18 @@ public class AppConstants
     public static String serverBase = System.getProperty("content.server", "http://127.0.0.1:8765/");
 
     public static String dataJsonUrl = serverBase + "data.json";
-    public static String serverCheckUrl = dataJsonUrl;
     public static String namesJsonUrl = serverBase + "names.json";
 
     public static String videoBasePath = serverBase + "videos/";
-    public static String iVideoBasePath = videoBasePath + "idle/";
-    public static String idleVideosUrl = iVideoBasePath;
-    public static String qVideoBasePath = videoBasePath + "chat/";
-    public static String chatVideosUrl = qVideoBasePath;
+    public static String idleVideosUrl = videoBasePath + "idle/";
+    public static String chatVideosUrl = videoBasePath + "chat/";
 
     /**
      * Removing this from a video url leaves its path below videos/, starting with "/", which is
      * appended to the cache folder: videos/idle/i0.mp4 is cached as cacheDir/videos/idle/i0.mp4.
      */
     public static String fileNameRegex = "^https?://[^/]+/videos";
-    public static String remoteBasePattern = fileNameRegex;
-    public static String cacheSeparator = "/videos";
-    public static String videoCacheFolder = cacheSeparator;
+    public static String videoCacheFolder = "/videos";
 
     public static String interstitialAdUnitId = "interstitial-unit";
     public static String alternateInterstitialAdUnitId = "startup-interstitial-unit";

@@ -523,12 +523,12 @@ public class MainActivity extends AppCompatActivity {
     }
     /**
      * The cache file name is the url with every fileNameRegex match removed, placed under the app
-     * cache directory after cacheSeparator.
+     * cache directory after videoCacheFolder.
      */
     private boolean isCached(String fileName) {
         String mUrl=fileName.replaceAll(AppConstants.fileNameRegex,"");
         Environment.getExternalStorageDirectory();
-        File videosPath = new File(getCacheDir().getAbsolutePath()+AppConstants.cacheSeparator+mUrl);
+        File videosPath = new File(getCacheDir().getAbsolutePath()+AppConstants.videoCacheFolder+mUrl);
         File videoFile = new File(videosPath.getAbsolutePath());
         return videoFile.exists();
     }
@@ -540,8 +540,8 @@ public class MainActivity extends AppCompatActivity {
     private void downloadDefaults(){
         ArrayList<String> values=new ArrayList<>();
         values.add(AppConstants.videoBasePath+"no-name.mp4");
-        values.add(AppConstants.qVideoBasePath+"q0.mp4");
-        values.add(AppConstants.iVideoBasePath+"i0.mp4");
+        values.add(AppConstants.chatVideosUrl+"q0.mp4");
+        values.add(AppConstants.idleVideosUrl+"i0.mp4");
         for(int i=0;i<values.size();i++) {
             if(isCached(values.get(i)))continue;
             // The index is copied to an effectively final local so the runnable can capture it.

@@ -72,8 +72,8 @@ public class CallTest extends AppTestBase
     @Test
     public void offlineVideoCallAsksForCameraThenPlaysAssetVideoWithPreview() throws Exception
     {
-        String server = AppConstants.serverCheckUrl;
-        AppConstants.serverCheckUrl = AppConstants.dataJsonUrl = "http://127.0.0.1:9/data.json";
+        String server = AppConstants.dataJsonUrl;
+        AppConstants.dataJsonUrl = "http://127.0.0.1:9/data.json";
         try
         {
             ShadowCameraManager cameras = shadowOf(context.getSystemService(CameraManager.class));
@@ -112,7 +112,7 @@ public class CallTest extends AppTestBase
         }
         finally
         {
-            AppConstants.serverCheckUrl = AppConstants.dataJsonUrl = server;
+            AppConstants.dataJsonUrl = server;
         }
     }
 
@@ -133,10 +133,10 @@ public class CallTest extends AppTestBase
     public void videoCallFallsBackToAnAssetVideoWhenTheServerNeverAnswers() throws Exception
     {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        String server = AppConstants.serverCheckUrl;
+        String server = AppConstants.dataJsonUrl;
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
         {
-            AppConstants.serverCheckUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/data.json";
+            AppConstants.dataJsonUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/data.json";
             launchHome();
             click(R.id.buttonVideoCall);
             click(R.id.imageViewAudioChatAwnserCall);
@@ -144,7 +144,7 @@ public class CallTest extends AppTestBase
         }
         finally
         {
-            AppConstants.serverCheckUrl = server;
+            AppConstants.dataJsonUrl = server;
         }
     }
 

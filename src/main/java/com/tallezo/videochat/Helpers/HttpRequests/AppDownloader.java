@@ -8,7 +8,7 @@ import y0.VideoCache;
 
 /**
  * Holds the one video cache of the app, laid out as MainActivity.isCached reads it: a url's file is
- * cacheDir + cacheSeparator + the url without fileNameRegex.
+ * cacheDir + videoCacheFolder + the url without fileNameRegex.
  */
 public class AppDownloader
 {
@@ -20,7 +20,7 @@ public class AppDownloader
 
     public static synchronized VideoCache getCache(Context context)
     {
-        String root = context.getCacheDir().getAbsolutePath() + AppConstants.cacheSeparator;
+        String root = context.getCacheDir().getAbsolutePath() + AppConstants.videoCacheFolder;
         if (cache == null || !root.equals(cacheRoot))
         {
             cache = new VideoCache(root, AppConstants.fileNameRegex);
