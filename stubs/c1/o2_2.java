@@ -69,11 +69,11 @@ public interface o2_2
         {
         }
 
-        default void r(boolean value)
+        default void r(boolean shuffleModeEnabled)
         {
         }
 
-        default void s(int value)
+        default void s(int reason)
         {
         }
 

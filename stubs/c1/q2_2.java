@@ -26,7 +26,7 @@ public final class q2_2
     {
     }
 
-    public static void e(o2_2.c_2 listener, boolean value)
+    public static void e(o2_2.c_2 listener, boolean shuffleModeEnabled)
     {
     }
 
@@ -62,7 +62,7 @@ public final class q2_2
     {
     }
 
-    public static void o(o2_2.c_2 listener, int value)
+    public static void o(o2_2.c_2 listener, int reason)
     {
     }
 

@@ -223,7 +223,7 @@ public class NameFragment extends Fragment implements NameSelectListener{
             IntentKeys.pendingUnlock = false;
 
             //set name chosen to unlocked name
-            IntentKeys.searchChoiceKey = selectedName;
+            IntentKeys.searchChoice = selectedName;
 
             //remember it
             if (preferences != null) {
@@ -310,7 +310,7 @@ public class NameFragment extends Fragment implements NameSelectListener{
         }
 
         //return selected name
-        IntentKeys.searchChoiceKey = name;
+        IntentKeys.searchChoice = name;
 
         // Choosing an owned name clears any pending unlock, so a later onResume cannot unlock the name
         // last shown in the overlay.

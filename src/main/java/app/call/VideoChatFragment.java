@@ -197,8 +197,8 @@ public class VideoChatFragment extends Fragment {
                 }
 
                 @Override
-                public void s(int repeatMode) {
-                    q2_2.o(this, repeatMode);
+                public void s(int reason) {
+                    q2_2.o(this, reason);
                 }
 
                 @Override
@@ -398,14 +398,13 @@ public class VideoChatFragment extends Fragment {
         textureView = view.findViewById(R.id.mTextureView);
         setupEndCallButton(view);
 
-        // This local shadows the field, which playFile sets.
-        String currentFile = null;
+        String firstFile = null;
 
         // An empty or missing list throws inside this block. The exception is caught, and
         // playlistEmpty is set to true.
         try {
 
-            currentFile = filesToPlay.get(0);
+            firstFile = filesToPlay.get(0);
             filesToPlay.remove(0);
             playlistEmpty = false;
 
@@ -418,7 +417,7 @@ public class VideoChatFragment extends Fragment {
 
         // Must be looked up before playFile, which attaches the new player to it.
         playerView = view.findViewById(R.id.player_view);
-        playFile(currentFile);
+        playFile(firstFile);
 
         // onPause and onResume pause and resume this session. Their null checks cover calls made before onCreateView
         // has run.

@@ -95,10 +95,10 @@ public class AssetPicker
             playedFiles.clear();
         }
         // With 3 files it picks from 3, then 2, then 1, then refills to 3.
-        int num = random.nextInt(remainingFiles.size());
-        String videoTitle = remainingFiles.get(num);
-        remainingFiles.remove(videoTitle);
-        playedFiles.add(videoTitle);
-        return videoTitle;
+        int index = random.nextInt(remainingFiles.size());
+        String file = remainingFiles.get(index);
+        remainingFiles.remove(file);
+        playedFiles.add(file);
+        return file;
     }
 }

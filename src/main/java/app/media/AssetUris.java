@@ -14,11 +14,11 @@ public class AssetUris
     public static Uri buildAssetUri(String name, Context context)
     {
         Uri uri = Uri.parse("asset:///" + name);
-        r_2 mediaItem = new r_2(uri);
+        r_2 dataSpec = new r_2(uri);
         u2.c_2 dataSource = new u2.c_2(context);
         try
         {
-            dataSource.i(mediaItem);
+            dataSource.i(dataSpec);
         }
         catch (u2.c_2.a_2 e)
         {

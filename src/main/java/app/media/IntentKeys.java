@@ -13,7 +13,8 @@ public class IntentKeys
     public static String fragmentIdKey = "fragmentId";
     public static String fragmentNameKey = "fragmentName";
     public static String shouldReplaceKey = "shouldReplace";
-    public static String searchChoiceKey = "choosen name in search";
+    /** Not an extra name: the name last chosen on the names screen. */
+    public static String searchChoice = "choosen name in search";
 
     public static String fragmentChangeKey = "IFragmentChange";
 

@@ -15,9 +15,9 @@ public abstract class TutorialPageItem
         return fragment;
     }
 
-    public void setPosition(int posiiton)
+    public void setPosition(int position)
     {
-        this.position = posiiton;
+        this.position = position;
     }
 
     public void setFragment(Fragment fragment)

@@ -35,15 +35,15 @@ public class TutorialView
      */
     private AlphaAnimation fadeAnimation = new AlphaAnimation(1,0.5f);
     private int initialPage;
-    private boolean launchVideo;
+    private boolean firstSetup;
     private TextView nextButton;
     public TextView closeButton;
 
-    public TutorialView(Context context, LayoutInflater inflater, ViewGroup parent, int initialPage, boolean launchVideo)
+    public TutorialView(Context context, LayoutInflater inflater, ViewGroup parent, int initialPage, boolean firstSetup)
     {
         this.context = context;
         view = inflater.inflate(R.layout.tutorial_view, parent, false);
-        this.launchVideo = launchVideo;
+        this.firstSetup = firstSetup;
         this.initialPage = initialPage;
 
         fadeAnimation.setDuration(250);
@@ -108,9 +108,9 @@ public class TutorialView
                     // With two pages this holds on index 1.
                     if(pager.getCurrentItem() >= pages.size() - 1)
                     {
-                        // launchVideo leads to LanguageFragment. Otherwise HomeFragment is shown
+                        // firstSetup leads to LanguageFragment. Otherwise HomeFragment is shown
                         // and a startup ad is requested as well.
-                        if(launchVideo)
+                        if(firstSetup)
                         {
                             Intent nextIntent = new Intent(IntentKeys.fragmentChangeKey);
                             nextIntent.putExtra(IntentKeys.methodKey, IntentKeys.changeKey);

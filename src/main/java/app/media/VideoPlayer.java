@@ -46,8 +46,8 @@ public class VideoPlayer
      * old one stopped.
      */
     private int savedWindow = 0;
-    private boolean playbackEnabled = true;
-    private boolean showController = false;
+    private boolean zoomedOut = true;
+    private boolean repeat = false;
     
     /**
      * Once set it is never cleared here, so addMediaItem takes effect only once per instance.
@@ -81,7 +81,7 @@ public class VideoPlayer
         container.addView(playerView, 0);
     }
     
-    private void preparePlayer(boolean zoomedOut, boolean showController)
+    private void preparePlayer(boolean zoomedOut, boolean repeat)
     {
         // The player is created once and then reused. Either way, playback resumes from the saved
         // window and position.
@@ -104,7 +104,7 @@ public class VideoPlayer
             restorePlayback();
         }
 
-        if (showController)
+        if (repeat)
         {
             player.D(2);
         }
@@ -114,13 +114,13 @@ public class VideoPlayer
         }
     }
     
-     private void setPlaylist(ArrayList<Uri> clip)
+     private void setPlaylist(ArrayList<Uri> clips)
     {
         playlist = new b2.h_2();
             
-        for(int i = 0; i < clip.size(); i++)
+        for(int i = 0; i < clips.size(); i++)
         {
-            h0_2 source = mediaSourceFactory.b(clip.get(i));
+            h0_2 source = mediaSourceFactory.b(clips.get(i));
             mediaSource = source;
             playlist.M(source);
         }
@@ -193,18 +193,18 @@ public class VideoPlayer
      
     /**
      * Does nothing for a null list. Otherwise it prepares the player and loads every Uri into one
-     * playlist, and playWhenReady is stored as showController.
+     * playlist. With repeat the playlist loops.
      */
-    public void play(ArrayList<Uri> clip, boolean playWhenReady)
+    public void play(ArrayList<Uri> clips, boolean repeat)
     {
-        if (clip == null)
+        if (clips == null)
         {
             return;
         }
         
-        this.showController = playWhenReady;
-        preparePlayer(playbackEnabled, showController);
-        setPlaylist(clip);
+        this.repeat = repeat;
+        preparePlayer(zoomedOut, repeat);
+        setPlaylist(clips);
         
         if (playerListener != null)
         {
@@ -219,11 +219,11 @@ public class VideoPlayer
             }
 
             @Override
-            public void s(int playbackState)
+            public void s(int reason)
             {
                 if(playlist.d0() > 1 && !itemLoaded)
                 {
-                    playlist.j0(playbackState);
+                    playlist.j0(reason);
                 }
                 
                 if(playlist.d0() == 1)

@@ -13,20 +13,20 @@ import app.media.IntentKeys;
  */
 class DownloadProgressRunnable implements Runnable{
     final MainActivity activity;
-    final int[]progressHolder;
-    DownloadProgressRunnable(MainActivity activity,final int[] progressHolder){
+    final int[]fragmentId;
+    DownloadProgressRunnable(MainActivity activity,final int[] fragmentId){
         this.activity=activity;
-        this.progressHolder=progressHolder;
+        this.fragmentId=fragmentId;
     }
     @Override
     public void run() {
         activity.nameLoadingLayout.setVisibility(View.GONE);
-        if(progressHolder[0]==-1)return;
+        if(fragmentId[0]==-1)return;
         Intent intent=new Intent(IntentKeys.fragmentChangeKey);
         intent.putExtra(IntentKeys.methodKey,IntentKeys.endKey);
-        intent.putExtra(IntentKeys.fragmentIdKey,progressHolder[0]);
+        intent.putExtra(IntentKeys.fragmentIdKey,fragmentId[0]);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
-        progressHolder[0]=-1;
+        fragmentId[0]=-1;
 
     }
 }

@@ -386,13 +386,13 @@ public class MainActivity extends AppCompatActivity {
      */
     private void commitFragment(final Fragment fragment, boolean empty){
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction v = manager.beginTransaction();
-        v.setCustomAnimations(R.anim.enter_fragment,R.anim.exit_fragment);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_fragment,R.anim.exit_fragment);
         if(empty){
             manager.popBackStack();
-            v.addToBackStack(null).replace(R.id.frameLayoutHolder,fragment).commit();
+            transaction.addToBackStack(null).replace(R.id.frameLayoutHolder,fragment).commit();
         }else{
-            v.add(fragment,fragment.toString()).addToBackStack(fragment.getTag()).replace(R.id.frameLayoutHolder,fragment).commitAllowingStateLoss();
+            transaction.add(fragment,fragment.toString()).addToBackStack(fragment.getTag()).replace(R.id.frameLayoutHolder,fragment).commitAllowingStateLoss();
         }
     }
 
@@ -708,7 +708,7 @@ private void downloadFile(final String url, int fragmentId) {
             boolean showBanner=data.getBooleanExtra(IntentKeys.toggleBannerFlagKey,true);
             boolean changedName=data.getBooleanExtra("changedName",false);
             // A one-element array so the worker can replace the value.
-            final String[] searchChoice=new String[]{IntentKeys.searchChoiceKey};
+            final String[] searchChoice=new String[]{IntentKeys.searchChoice};
             if(changedName){
                 int fragmentId=data.getIntExtra(IntentKeys.fragmentIdKey,-1);
                 // The file check and reachability test run on the executor, and view changes go
@@ -722,7 +722,7 @@ private void downloadFile(final String url, int fragmentId) {
                                     nameLoadingLayout.setVisibility(View.VISIBLE);
                                 }
                             });
-                            if(IntentKeys.searchChoiceKey.equals("NONE")){
+                            if(IntentKeys.searchChoice.equals("NONE")){
                                 searchChoice[0]="no-name";
                             }
                             // If the file is cached, the fragment is closed at once. If it is

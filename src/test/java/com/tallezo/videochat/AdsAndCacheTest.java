@@ -29,7 +29,7 @@ public class AdsAndCacheTest extends AppTestBase
     /** What NameFragment sends once a name is chosen. */
     private void nameChosen(String name)
     {
-        IntentKeys.searchChoiceKey = name;
+        IntentKeys.searchChoice = name;
         Intent intent = new Intent(IntentKeys.toggleBannerKey);
         intent.putExtra("changedName", true);
         intent.putExtra(IntentKeys.fragmentIdKey, R.id.frameLayoutHolder);
