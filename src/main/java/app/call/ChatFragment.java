@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,8 +85,7 @@ public class ChatFragment extends Fragment {
     InputMethodManager inputMethodManager;
 
     public static ChatFragment newInstance() {
-        ChatFragment mainFragment = new ChatFragment();
-        return mainFragment;
+        return new ChatFragment();
     }
 
     /**
@@ -197,7 +197,7 @@ public class ChatFragment extends Fragment {
             public void onClick(View v) {
                 // Without camera permission this tap only makes the request (code 1) and no call
                 // starts.
-                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                 } else {
                     Intent intent = new Intent(IntentKeys.fragmentChangeKey);

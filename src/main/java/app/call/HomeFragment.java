@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.killerclownvideocallandtextinggame.R;
@@ -51,8 +52,7 @@ public class HomeFragment extends Fragment {
     private AlphaAnimation fadeAnimation = new AlphaAnimation(1.0f, 0.7f);
 
     public static HomeFragment newInstance() {
-        HomeFragment mainFragment = new HomeFragment();
-        return mainFragment;
+        return new HomeFragment();
     }
 
     /**
@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 // Without permission this tap only requests it. The call then starts from
                 // onRequestPermissionsResult if it is granted.
-                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                 } else {
                     Intent intent = new Intent(IntentKeys.fragmentChangeKey);

@@ -67,8 +67,7 @@ public class IntroFragment extends Fragment {
     }
 
     public static IntroFragment newInstance() {
-        IntroFragment mainFragment = new IntroFragment();
-        return mainFragment;
+        return new IntroFragment();
     }
 
     @Override

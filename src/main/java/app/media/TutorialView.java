@@ -68,7 +68,7 @@ public class TutorialView
                 {
                 }
             });
-        pager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener()
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
             {
 
                 @Override

@@ -72,8 +72,7 @@ public class VideoPlayer
     {
         playerView = new PlayerView(context);
 
-        // -1 is MATCH_PARENT, so the view fills the container.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         playerView.setLayoutParams(params);
 
         playerView.setUseController(showController);
@@ -164,8 +163,7 @@ public class VideoPlayer
         */
         if(!itemLoaded)
         {
-            h0_2 source = mediaSourceFactory.b(media);
-            mediaSource = source;
+            mediaSource = mediaSourceFactory.b(media);
             itemLoaded = true;
             player.D(0);
             player.V0(mediaSource, true, false);
@@ -239,10 +237,7 @@ public class VideoPlayer
             {
                 if(playbackState == 4 && itemLoaded)
                 {
-                    if(itemLoaded)
-                    {
-                        listener.onPlaybackFinished(true);
-                    }
+                    listener.onPlaybackFinished(true);
                 }
             }
                     

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.Window;
 import android.widget.ProgressBar;
@@ -526,11 +525,8 @@ public class MainActivity extends AppCompatActivity {
      * cache directory after videoCacheFolder.
      */
     private boolean isCached(String fileName) {
-        String mUrl=fileName.replaceAll(AppConstants.fileNameRegex,"");
-        Environment.getExternalStorageDirectory();
-        File videosPath = new File(getCacheDir().getAbsolutePath()+AppConstants.videoCacheFolder+mUrl);
-        File videoFile = new File(videosPath.getAbsolutePath());
-        return videoFile.exists();
+        String path=fileName.replaceAll(AppConstants.fileNameRegex,"");
+        return new File(getCacheDir().getAbsolutePath()+AppConstants.videoCacheFolder+path).exists();
     }
 
     /**
@@ -601,8 +597,7 @@ private void downloadFile(final String url, int fragmentId) {
     }
 
     private String getDownloadUrl(String original) {
-        String mUrl = AppDownloader.getCache(this).j(original, true);
-        return mUrl;
+        return AppDownloader.getCache(this).j(original, true);
     }
     /**
      * True only for HTTP 200. Any other status or any exception gives false. Connecting and waiting
